@@ -1,0 +1,42 @@
+package androidx.databinding.tool.writer;
+
+import androidx.databinding.tool.util.L;
+import androidx.databinding.tool.util.LoggedErrorException;
+
+import com.squareup.javapoet.JavaFile;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.commons.io.FileUtils;
+
+public abstract class JavaFileWriter {
+    public abstract void writeToFile(String canonicalName, String contents);
+
+    public abstract void deleteFile(String canonicalName);
+
+    /**
+     * The name is the package plus "." plus the top-level type name, so it follows the
+     * qualified-name form the string overload receives.
+     */
+    public final void writeToFile(JavaFile javaFile) {
+        writeToFile(javaFile.packageName + "." + javaFile.typeSpec.name, javaFile.toString());
+    }
+
+    /**
+     * Write failures are logged, not thrown; a LoggedErrorException raised in this block is also
+     * discarded, so callers never see a failure.
+     */
+    public void writeToFile(File file, String contents) {
+        try {
+            file.getParentFile().mkdirs();
+            try {
+                L.d("writing file %s", file.getAbsoluteFile());
+                FileUtils.writeStringToFile(file, contents, "utf-8");
+            } catch (IOException e) {
+                L.e(e, "Could not write to %s", file);
+            }
+        } catch (LoggedErrorException ignored) {
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.dorteren.android.api
+
+import com.dorteren.android.DorteRen
+import com.dorteren.android.api.request.PostRequest
+import com.dorteren.android.constants.Constants
+import org.json.JSONObject
+
+class ForgotPasswordApi : BaseInteractor() {
+
+    companion object {
+
+        /**
+         * Result is (true or false, null) on success and (null, exception) on failure.
+         */
+        @JvmStatic
+        @Synchronized
+        fun getForgotPassword(email: String, deviceID: String, linkAPI: String, time: String, sign: String,
+                              listener: (Boolean?, Exception?) -> Unit) {
+
+            submitSubTask {
+
+                try {
+
+                    val response = PostRequest("$domainAPI/$linkAPI", "UTF-8")
+                        .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                        .addField("Account", email)
+                        .addField("UserName", email)
+                        .addField("DeviceID", deviceID)
+                        .addField("AppKey", DorteRen.appKey)
+                        .addField("ClientOS", "android")
+                        .addField("Time", time)
+                        .addField("Sign", sign)
+                        .addField("Enviroment", "production")
+                        .addField("Version", "1.0.0")
+                        .addField("PackageName", DorteRen.packageName)
+                        .addField("ClientIP", Constants.CLIENT_IP)
+                        .addField("MacAddress", Constants.MAC_ADDRESS)
+                        .execute()
+
+                    mainThreadCallback {
+
+                        // getString throws when "r" is missing, and that happens on the main
+                        // thread outside the try, so the listener is not called.
+                        val result = JSONObject(response).getString("r")
+
+                        result?.let {
+                            // toBoolean gives true only for "true" in any case; any other text,
+                            // such as "1", gives false.
+                            listener(it.toBoolean(), null)
+                        }
+                    }
+
+                }catch (e: Exception){
+
+                    // Failures before the reply arrives come back as (null, exc).
+                    val exc = proccessExceptionConnection(e)
+
+                    mainThreadCallback { listener(null, exc) }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.elteno.base.rangersAppLog;
+
+/**
+ * Declares no members, so it holds no state and adds no behavior.
+ */
+public class RangersAppUtils {
+}
