@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/aar" "$T/generated-sources/r" "$T/assets" "$T/src-included"
+rm -rf "$T/aar" "$T/generated-sources/r" "$T/assets" "$T/src-included" "$T/res-pinned"
 # the sources, less the first-commit files the pom still leaves out (its left.out list)
 cp -r src/main/java "$T/src-included"
 for f in ${1:-}; do rm -f "$T/src-included/$f"; done
@@ -35,7 +35,24 @@ for aar in "$T"/aars/*.aar; do
   fi
 done
 [ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
-extra=$(printf '%s\n' com.dorteren.android "${packages[@]}" | sort -u | paste -sd: -)
+# library R classes that came with the sources: aapt writes no R of its own for their packages, and
+# their ids are pinned (public.xml) so that the resource APK gives each resource the id its R holds
+shipped=() pinned=()
+for r in $(cd "$T/src-included" && find . -name R.java); do
+  shipped+=("$(sed -n 's/^package \([^;]*\);.*/\1/p' "$T/src-included/$r")")
+  pinned+=("$T/src-included/$r")
+done
+if [ ${#pinned[@]} -gt 0 ]; then
+  mkdir -p "$T/res-pinned/values"
+  { echo '<resources>'
+    awk '/static final class [a-z]+ /{match($0,/class [a-z]+/); t=substr($0,RSTART+6,RLENGTH-6)}
+      t!="styleable" && match($0,/int [A-Za-z0-9_]+ *= *[0-9]+;/) {
+        split(substr($0,RSTART+4,RLENGTH-5),kv,/ *= */); n=kv[1]; if (t=="style") gsub(/_/,".",n)
+        printf "  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", t, n, kv[2] }' "${pinned[@]}"
+    echo '</resources>'; } > "$T/res-pinned/values/public.xml"
+  resdirs=(-S "$T/res-pinned" "${resdirs[@]}")
+fi
+extra=$(printf '%s\n' com.dorteren.android "${packages[@]}" | sort -u | grep -vxF -f <(printf '%s\n' "${shipped[@]}") | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
   -S src/main/res "${resdirs[@]}" -A "$T/assets" \

@@ -3,19 +3,20 @@ package androidx.cardview;
 public final class R {
   private R() {}
 
+  // attr ids are of type 0x01: aapt gives attr the first resource type
   public static final class attr {
-    public static final int cardBackgroundColor = 2130903165;
-    public static final int cardCornerRadius = 2130903166;
-    public static final int cardElevation = 2130903167;
-    public static final int cardMaxElevation = 2130903169;
-    public static final int cardPreventCornerOverlap = 2130903170;
-    public static final int cardUseCompatPadding = 2130903171;
-    public static final int cardViewStyle = 2130903172;
-    public static final int contentPadding = 2130903305;
-    public static final int contentPaddingBottom = 2130903306;
-    public static final int contentPaddingLeft = 2130903308;
-    public static final int contentPaddingRight = 2130903309;
-    public static final int contentPaddingTop = 2130903311;
+    public static final int cardBackgroundColor = 2130772093;
+    public static final int cardCornerRadius = 2130772094;
+    public static final int cardElevation = 2130772095;
+    public static final int cardMaxElevation = 2130772097;
+    public static final int cardPreventCornerOverlap = 2130772098;
+    public static final int cardUseCompatPadding = 2130772099;
+    public static final int cardViewStyle = 2130772100;
+    public static final int contentPadding = 2130772233;
+    public static final int contentPaddingBottom = 2130772234;
+    public static final int contentPaddingLeft = 2130772236;
+    public static final int contentPaddingRight = 2130772237;
+    public static final int contentPaddingTop = 2130772239;
 
     private attr() {}
   }
@@ -47,7 +48,7 @@ public final class R {
   }
 
   public static final class styleable {
-    public static final int[] CardView = {android.R.attr.minWidth, android.R.attr.minHeight, 2130903165, 2130903166, 2130903167, 2130903169, 2130903170, 2130903171, 2130903305, 2130903306, 2130903308, 2130903309, 2130903311};
+    public static final int[] CardView = {android.R.attr.minWidth, android.R.attr.minHeight, 2130772093, 2130772094, 2130772095, 2130772097, 2130772098, 2130772099, 2130772233, 2130772234, 2130772236, 2130772237, 2130772239};
 
     public static final int CardView_android_minHeight = 1;
 
