@@ -14,6 +14,7 @@ import cn.thinkingdata.android.ThinkingAnalyticsSDK
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.attribution.AppsFlyerRequestListener
+import com.dorteren.android.api.BaseInteractor
 import com.dorteren.android.base.BasePresenter
 import com.dorteren.android.constants.Constants
 import com.dorteren.android.utilities.DateTimeUtils
@@ -39,6 +40,7 @@ class DorteRen private constructor(context: Activity) {
     private val APPLICATION_APP_SHOW_CLOSE = "com.aurora.sdk.AppShowClose"
     private val APPLICATION_THINKING_APP_ID = "com.aurora.sdk.Thinking"
     private val APPLICATION_THINKING_SERVER = "com.aurora.sdk.ThinkingServer"
+    private val APPLICATION_DOMAIN_API = "com.aurora.sdk.DomainAPI"
 
     /**
      * Manifest key for the offset of callback request codes. If not specified in the manifest,
@@ -58,20 +60,30 @@ class DorteRen private constructor(context: Activity) {
         private var callbackRequestCodeOffset = 0
 
         @JvmStatic
-        var isShowPopup = false
+        var showPopup = false
         private var instance: DorteRen? = null
-        private var appKey = ""
+        var appKey = ""
+            @JvmName("appKeyValue") get
+            private set
         private var thinkingServer = ""
-        private var appSecretKey = ""
+        var appSecretKey = ""
+            @JvmName("appSecretKeyValue") get
+            private set
         private var google_key = ""
         private var appsflyerKey = ""
-        private var showClose = true
+        @JvmStatic
+        var showClose = true
+            private set
         private var enableChangAccount: Boolean = true
         private var isDebugEnabled = false
-        private var isDialogMessage = false
+        @JvmStatic
+        var isDialogMessage = false
+            private set
         private var sdkInitialized = false
         private var callback: InitializeCallback? = null
-        private var applicationContext: Context? = null
+        var applicationContext: Context? = null
+            @JvmName("applicationContextValue") get
+            private set
 
         @JvmStatic
         @Synchronized
@@ -88,7 +100,7 @@ class DorteRen private constructor(context: Activity) {
             } catch (e: PackageManager.NameNotFoundException) {
                 return null
             }
-            if (packageInfo.signatures == null || packageInfo.signatures.isEmpty()) {
+            if (packageInfo.signatures == null || packageInfo.signatures!!.isEmpty()) {
                 return null
             }
             val messageDigest = try {
@@ -98,7 +110,7 @@ class DorteRen private constructor(context: Activity) {
             }
             // Only the first signature is hashed, so an app with several signers is identified by
             // signature 0 alone.
-            messageDigest.update(packageInfo.signatures[0].toByteArray())
+            messageDigest.update(packageInfo.signatures!![0].toByteArray())
             val signature = Base64.encodeToString(
                 messageDigest.digest(),
                 Base64.URL_SAFE or Base64.NO_PADDING
@@ -160,12 +172,6 @@ class DorteRen private constructor(context: Activity) {
 
         @JvmStatic
         @Synchronized
-        fun isDialogMessage(): Boolean {
-            return isDialogMessage
-        }
-
-        @JvmStatic
-        @Synchronized
         fun setIsDialogMessage(isDialog: Boolean) {
             isDialogMessage = isDialog
         }
@@ -180,12 +186,6 @@ class DorteRen private constructor(context: Activity) {
         @Synchronized
         fun getAppsflyerKey(): String {
             return appsflyerKey
-        }
-
-        @JvmStatic
-        @Synchronized
-        fun getShowClose(): Boolean {
-            return showClose
         }
 
         @JvmStatic
@@ -394,8 +394,9 @@ class DorteRen private constructor(context: Activity) {
 
     /**
      * Kotlin runs the primary constructor and its init block, delegated to through this(context),
-     * before this body. The stores below therefore happen after the metadata load, the placeholder
-     * fallbacks and the AppsFlyer start have already run.
+     * before this body. The given values are therefore stored in the argument of this(...), ahead
+     * of the metadata load (which fills only what is still empty), the placeholder fallbacks, the
+     * configuration fetch and the AppsFlyer start.
      */
     private constructor(
         context: Activity,
@@ -404,17 +405,9 @@ class DorteRen private constructor(context: Activity) {
         _google_key: String = "",
         _appsflyerKey: String = "",
         _callBack: InitializeCallback? = null,
-    ) : this(context) {
-
-        // When initialization has already happened, only the caller's callback is notified, and no
-        // stored value is changed.
-        if (sdkInitialized) {
-            if (_callBack != null) {
-                _callBack.onInitialized()
-            }
-            return
-        } else {
-            instance = this
+    ) : this(context.also {
+        // When initialization has already happened, no stored value is changed.
+        if (!sdkInitialized) {
             appKey = _appKey
             appSecretKey = _appSecretKey
             google_key = _google_key
@@ -423,6 +416,17 @@ class DorteRen private constructor(context: Activity) {
             // The client IP and MAC address are cached in Constants for later use.
             Constants.setCLIENT_IP(DeviceUtils.getIPAddress(true))
             Constants.setMAC_ADDRESS(DeviceUtils.getMacAddr())
+        }
+    }) {
+
+        // When initialization had already happened, only the caller's callback is notified.
+        if (instance != null) {
+            if (_callBack != null) {
+                _callBack.onInitialized()
+            }
+            return
+        } else {
+            instance = this
         }
     }
 
@@ -583,6 +587,9 @@ class DorteRen private constructor(context: Activity) {
             } else if (appKeyObject is Int) {
                 throw AuroraException("App Key cannot be directly placed in the manifest." + "They must be prefixed by 'ar' or be placed in the string resource file.")
             }
+        }
+        if (BaseInteractor.domainAPI.isEmpty()) {
+            BaseInteractor.domainAPI = ai.metaData.getString(APPLICATION_DOMAIN_API, "")
         }
         if (appSecretKey.isEmpty()) {
             val appKey = ai.metaData.getString(APPLICATION_APP_SECRECT_KEY)

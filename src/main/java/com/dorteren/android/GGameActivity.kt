@@ -450,7 +450,7 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
         val loginResult = LoginResult("login_success", null, user)
         intent.putExtra("login_result", loginResult)
         setResult(Activity.RESULT_OK, intent)
-        if (DorteRen.isShowPopup && DorteRen.isDialogMessage) {
+        if (DorteRen.showPopup && DorteRen.isDialogMessage) {
             val dialogListener: DialogListener = object : DialogListener {
                 override fun onDimiss() {
                     if(AccountManager.getInstance()?.authenListener != null) {
