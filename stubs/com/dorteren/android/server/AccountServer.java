@@ -300,6 +300,7 @@ public class AccountServer {
                 if (a == null) {
                     a = newAccount(null);
                     a.userName = "dv." + a.userId;
+                    a.displayName = a.userName;
                     accounts.put(a.userName, a);
                     a.deviceID = deviceID;
                 }
