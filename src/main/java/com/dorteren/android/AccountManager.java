@@ -1,9 +1,12 @@
 package com.dorteren.android;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.dorteren.android.base.BasePresenter;
+import com.dorteren.android.function.authen.AuthenPresenter;
 import com.dorteren.android.models.AdsAurora;
 import com.dorteren.android.models.Configs;
 import com.dorteren.android.models.IAPGameResult;
@@ -11,6 +14,7 @@ import com.dorteren.android.models.LoginResult;
 import com.dorteren.android.models.Package;
 import com.dorteren.android.models.User;
 import com.dorteren.android.utilities.DateTimeUtils;
+import com.dorteren.android.utilities.DeviceUtils;
 import com.dorteren.android.utilities.HashUtils;
 import com.google.gson.Gson;
 
@@ -262,6 +266,68 @@ public class AccountManager {
 
     public void saveListPackage(List<Package> listPackage) {
         this.listPackage = listPackage;
+    }
+
+    // ---- screens
+
+    /** Opens the SDK screen for [action] ("sdk-login", "sdk-register", ...); force shows the login form. */
+    public void logIn(Activity activity, String action, boolean force) {
+        Intent intent = new Intent(activity, GGameActivity.class);
+        intent.putExtra("request", new Request(action, force, null));
+        activity.startActivity(intent);
+    }
+
+    /**
+     * With UI the SDK screen logs out and stays on the login tab. Without UI the token is logged
+     * out on the server and the user forgotten; the result goes to the auth callback either way.
+     */
+    public void logout(Activity activity, boolean showUI) {
+        if (showUI) {
+            logIn(activity, "sdk-logout", true);
+            return;
+        }
+        User user = getUser();
+        Configs current = configs != null ? configs : getPreviousConfigs();
+        if (user == null || user.getAccessToken() == null || user.getAccessToken().isEmpty() || current == null) {
+            clearUser();
+            if (authenListener != null) authenListener.onLogoutSuccess();
+            return;
+        }
+        String token = user.getAccessToken();
+        String time = DateTimeUtils.INSTANCE.getCurrentTimeString();
+        new AuthenPresenter().logout(token, DeviceUtils.INSTANCE.getDeviceID(activity), current.getUser_Logout(), time,
+                HashUtils.getHashCodeLogout(token, time, DorteRen.getAppSecretKey()),
+                (success, error) -> {
+                    if (success) {
+                        clearUser();
+                        if (authenListener != null) authenListener.onLogoutSuccess();
+                    } else if (authenListener != null) {
+                        authenListener.onLogoutFail(error == null ? null : error.getMessage());
+                    }
+                    return Unit.INSTANCE;
+                });
+    }
+
+    /** Opens the payment screen for the logged-in user's token with the game's order. */
+    public void paymentIAP(Activity activity, String productId, String orderID, String serverId, String roleID,
+                           String roleName, String otherData, boolean continuePayment) {
+        ParamsIAP paramsIAP = new ParamsIAP();
+        User user = getUser();
+        paramsIAP.setAccessToken(user == null ? null : user.getAccessToken());
+        paramsIAP.setPackageId(productId);
+        paramsIAP.setOrderId(orderID);
+        paramsIAP.setServerId(serverId);
+        paramsIAP.setRoleID(roleID);
+        paramsIAP.setRoleName(roleName);
+        paramsIAP.setOtherData(otherData);
+        paramsIAP.setContinueAfterLogin(continuePayment);
+        Intent intent = new Intent(activity, GGameActivity.class);
+        intent.putExtra("request", new Request("sdk-payment", false, paramsIAP));
+        activity.startActivity(intent);
+    }
+
+    /** The delete-account request screen; not part of the SDK yet, so nothing opens. */
+    public void requestDeleteAccount(Activity activity, boolean flag) {
     }
 
     // ---- callback types

@@ -24,14 +24,16 @@ abstract class BaseFragment<T : BasePresenter> : Fragment(), LoadableView, IOnBa
     /**
      * Assigned in onCreate; reading it before then throws UninitializedPropertyAccessException.
      */
-    protected lateinit var presenter: T
-        private set
+    private lateinit var mPresenter: T
+    protected val presenter: T @JvmName("presenterValue") get() = mPresenter
+    protected fun getPresenter(): T = mPresenter
 
-    var isLoadingData = false
+    private var loadingData = false
+    fun isLoadingData() = loadingData
 
     /** get LAYOUT XML ID for UI */
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
 
     /**
      * Read by setFragment to hide the shown fragment; setFragment never assigns it, so callers
@@ -46,7 +48,7 @@ abstract class BaseFragment<T : BasePresenter> : Fragment(), LoadableView, IOnBa
     abstract fun init()
 
     /** Get Title for Fragment */
-    abstract val titleFragment: String
+    abstract fun getTitleFragment(): String
 
     /** Function for BackPressed Fragment */
     override fun onBackPressed(): Boolean {
@@ -68,8 +70,8 @@ abstract class BaseFragment<T : BasePresenter> : Fragment(), LoadableView, IOnBa
         super.onCreate(savedInstanceState)
         // Presenter is created and attached before any view exists, so it must not touch views
         // here.
-        presenter = providePresenter()
-        presenter.attachView(this)
+        mPresenter = providePresenter()
+        mPresenter.attachView(this)
     }
 
     override fun onCreateView(
@@ -78,7 +80,7 @@ abstract class BaseFragment<T : BasePresenter> : Fragment(), LoadableView, IOnBa
             savedInstanceState: Bundle?
     ): View? {
         // attachToRoot is false because the FragmentManager adds the view to the container itself.
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -149,7 +151,7 @@ abstract class BaseFragment<T : BasePresenter> : Fragment(), LoadableView, IOnBa
 
     override fun showLoading() {
         // Set synchronously, before the dialog is shown on the UI thread.
-        isLoadingData = true
+        loadingData = true
         activity?.runOnUiThread {
             if (loadingDialog != null && !loadingDialog!!.isShowing) {
                 loadingDialog?.show()
@@ -161,7 +163,7 @@ abstract class BaseFragment<T : BasePresenter> : Fragment(), LoadableView, IOnBa
         // Only has an effect if the current layout contains this ProgressBar.
         view?.findViewById<ProgressBar>(R.id.aurora_fragment_auth_loading)?.visibility =
             View.GONE
-        isLoadingData = false
+        loadingData = false
         activity?.runOnUiThread {
             if (loadingDialog != null && loadingDialog!!.isShowing) {
                 loadingDialog?.hide()
@@ -181,7 +183,7 @@ abstract class BaseFragment<T : BasePresenter> : Fragment(), LoadableView, IOnBa
             mAlertDialog.setPositiveButton(btn2, listener2)
             val dialog = mAlertDialog.create()
             dialog.setCancelable(false)
-            dialog.window?.attributes?.windowAnimations = R.anim.aurora_sdk_slide_left_to_center
+            dialog.window?.attributes?.windowAnimations = R.style.AuroraDialogAnimation
             dialog.show()
             // Handler() binds to the calling thread's Looper, so call this from the main thread.
             val handler = Handler()
@@ -213,7 +215,7 @@ abstract class BaseFragment<T : BasePresenter> : Fragment(), LoadableView, IOnBa
             mAlertDialog.setNegativeButton("OK", null)
             val dialog = mAlertDialog.create()
             dialog.setCancelable(true)
-            dialog.window?.attributes?.windowAnimations = R.anim.aurora_sdk_slide_left_to_center
+            dialog.window?.attributes?.windowAnimations = R.style.AuroraDialogAnimation
             if (context != null) {
                 dialog.show()
             }

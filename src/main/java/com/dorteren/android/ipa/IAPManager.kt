@@ -38,7 +38,8 @@ class IAPManager(val activity: Activity, val base64Key: String, val listener: Ev
      * startPurchaseFlow then takes the oldest queued result, which may belong to an earlier flow.
      */
     private val purchaseChannel = Channel<PurchaseResult>(Channel.UNLIMITED)
-    var isReady = false
+    private var ready = false
+    fun isReady() = ready
     lateinit var billingClient: BillingClient
         private set
 
@@ -84,7 +85,7 @@ class IAPManager(val activity: Activity, val base64Key: String, val listener: Ev
         }
         else{
             // Ready is signalled only when there are no leftover purchases to settle.
-            isReady = true
+            ready = true
             listener.onPaymentReady()
         }
     }

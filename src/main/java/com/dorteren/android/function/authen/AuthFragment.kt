@@ -39,7 +39,8 @@ class AuthFragment : BaseFragment<AuthenPresenter>(), AuthListener {
     val STATE_LOGOUT = STATE_VERIFY + 1
     var currentState = STATE_INIT
     var nextState = currentState
-    var focusFragment = FOCUS_LOGIN
+    private var focusFragment = FOCUS_LOGIN
+    fun setFocusFragment(f: String) { focusFragment = f }
 
     companion object {
         val FOCUS_LOGIN = "focus_login"
@@ -350,7 +351,7 @@ class AuthFragment : BaseFragment<AuthenPresenter>(), AuthListener {
      * screen that handles back gets the press, otherwise any child in the container consumes it.
      */
     override fun onBackPressed(): Boolean {
-        if (isShowLoading) {
+        if (isShowLoading()) {
             hideLoading()
             return true
         }

@@ -21,8 +21,7 @@ import com.dorteren.android.utils.NetworkUtils
 import com.dorteren.android.utils.Utilities
 
 class ForgetPassFragment : BaseFragment<ForgetPassPresenter>() {
-    override val layoutId: Int
-        get() = R.layout.aurora_fragment_forget_pass
+    override fun getLayoutId() = R.layout.aurora_fragment_forget_pass
 
     companion object {
         fun newInstance() = ForgetPassFragment()
@@ -30,8 +29,8 @@ class ForgetPassFragment : BaseFragment<ForgetPassPresenter>() {
 
     override fun providePresenter() = ForgetPassPresenter()
 
-    override val titleFragment: String
-        get() = if (context != null) {
+    override fun getTitleFragment(): String =
+        if (context != null) {
             getString(R.string.dorteren_text_title_forget_pass)
         } else {
             if (DorteRen.applicationContext == null) {

@@ -719,7 +719,7 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                     } else {
                         authListener?.onLoginFail(errorMessage?.message)
                         loginEventFailed(
-                            getString(R.string.dorteren_event_login_gg_failed),
+                            getString(R.string.dorteren_event_login_qp_failed),
                             errorMessage?.message
                         )
                     }

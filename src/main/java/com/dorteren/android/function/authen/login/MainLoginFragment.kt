@@ -111,7 +111,7 @@ class MainLoginFragment : BaseFragment<LoginPresenter>() {
         // The Google client and the Facebook callback must be ready before initView, because the
         // click handlers wired there use them.
         gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-            .requestIdToken(DorteRen.getAppGoogleKey())
+            .requestIdToken(DorteRen.appGoogleKey)
             .requestEmail()
             .build()
         // Requires the fragment to be attached to an activity, or the !! throws.
@@ -545,7 +545,7 @@ class MainLoginFragment : BaseFragment<LoginPresenter>() {
             } else {
                 authListener?.onLoginFail(exception?.message)
                 loginEventFailed(
-                    getString(R.string.dorteren_event_login_gg_failed),
+                    getString(R.string.dorteren_event_login_qp_failed),
                     exception?.message
                 )
             }

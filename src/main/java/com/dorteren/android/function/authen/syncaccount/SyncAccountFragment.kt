@@ -288,7 +288,7 @@ class SyncAccountFragment : BaseFragment<SyncAccountPresenter>() {
 
                 val jsonData = JSONObject()
                 jsonData.put("error", mError?.message)
-                Utilities.trackEventCount(context, getString(R.string.dorteren_event_sync_gg_success), jsonData)
+                Utilities.trackEventCount(context, getString(R.string.dorteren_event_sync_gg_failed), jsonData)
             }
         }
     }
