@@ -30,7 +30,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClient.BillingResponse;
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
@@ -289,7 +290,7 @@ public class MStoryBaseComponent {
                      // Both queries run only when the client connected. Otherwise the SKU list is
                      // parked on the adapter and reloaded from onPurchasesUpdated after
                      // queryPurchases succeeds.
-                     if (mGoogleBillingManager.getBillingClientResponseCode() == BillingClient.BillingResponse.OK ){
+                     if (mGoogleBillingManager.getBillingClientResponseCode() == BillingClient.BillingResponseCode.OK ){
 
                          final List<String> skuList = Arrays.asList(skus);
                          mGoogleBillingDataAdapter.SetSkuList(skuList);
@@ -298,7 +299,8 @@ public class MStoryBaseComponent {
                          mGoogleBillingManager.querySkuDetailsAsync(BillingClient.SkuType.INAPP, skuList,
                                                                     new SkuDetailsResponseListener() {
                                                                         @Override
-                                                                        public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
+                                                                        public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                                                                            int responseCode = billingResult.getResponseCode();
                                                                             Log.i(TAG, BillingClient.SkuType.INAPP + " onSkuDetailsResponse,responseCode=" + responseCode);
                                                                             Log.i(TAG, BillingClient.SkuType.INAPP + " mGoogleBillingDataAdapter.getSkuList()=" + mGoogleBillingDataAdapter.getSkuList());
 
@@ -314,7 +316,8 @@ public class MStoryBaseComponent {
                                                                                 mGoogleBillingManager.querySkuDetailsAsync(BillingClient.SkuType.SUBS, mGoogleBillingDataAdapter.getSkuList(),
                                                                                         new SkuDetailsResponseListener() {
                                                                                             @Override
-                                                                                            public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
+                                                                                            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                                                                                                int responseCode = billingResult.getResponseCode();
                                                                                                 Log.i(TAG, BillingClient.SkuType.SUBS + " onSkuDetailsResponse,responseCode=" + responseCode);
                                                                                                 Log.i(TAG, BillingClient.SkuType.SUBS + " mGoogleBillingDataAdapter.getSkuList()=" + mGoogleBillingDataAdapter.getSkuList());
 
@@ -430,7 +433,7 @@ public class MStoryBaseComponent {
     }
     protected void onResume() {
         Log.d(TAG, "onResume...");
-        if (mGoogleBillingManager != null && mGoogleBillingManager.getBillingClientResponseCode() == BillingClient.BillingResponse.OK) {
+        if (mGoogleBillingManager != null && mGoogleBillingManager.getBillingClientResponseCode() == BillingClient.BillingResponseCode.OK) {
             Log.d(TAG, "onResume queryPurchases...");
             mGoogleBillingManager.queryPurchases();
         }
@@ -549,8 +552,7 @@ public class MStoryBaseComponent {
                 if (permissions.length > 0 && grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++) {
 
-                        // Every permission's log line uses grantResults[0], not grantResults[i].
-                        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             Log.i(TAG, "onRequestPermissionsResult: " + permissions[i]+" Granted!");
                         } else {
                             Log.i(TAG, "onRequestPermissionsResult: " + permissions[i]+" Denied!");
@@ -915,9 +917,8 @@ public class MStoryBaseComponent {
                     fileProviderURI = FileProvider.getUriForFile(currentActivity, packageName+".fileprovider", apkFile);
                 }
 
-                // setFlags replaces FLAG_ACTIVITY_NEW_TASK set above rather than adding to it.
                 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
-                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 intent.setDataAndType(fileProviderURI, "application/vnd.android.package-archive");
                 currentActivity.startActivity(intent);
@@ -1017,7 +1018,7 @@ public class MStoryBaseComponent {
         @Override
         public void onBillingClientSetupFinished(int responseCode) {
             Log.d(TAG,"onBillingClientSetupFinished.");
-            if(responseCode == BillingResponse.OK)
+            if(responseCode == BillingResponseCode.OK)
             {
                 //回调
                 UnityPlayer.UnitySendMessage(UNITY_OBJECT_NAME, "OnSetupComplete", String.valueOf(responseCode));
@@ -1033,7 +1034,7 @@ public class MStoryBaseComponent {
         public void onConsumeFinished(String token, int result) {
             Log.d(TAG,"Consumption finished. result: " + result);
 
-            if (result == BillingResponse.OK) {
+            if (result == BillingResponseCode.OK) {
                 if(this.consumeRetryLimit.containsKey(token)) {
                     this.consumeRetryLimit.remove(token);
                 }
@@ -1145,12 +1146,12 @@ public class MStoryBaseComponent {
             // consume that was queued while the manager was missing or not ready is replayed here,
             // in that order, and each flag is cleared before its replay so a nested update cannot
             // run it twice.
-            if(resultCode == BillingResponse.OK){
+            if(resultCode == BillingResponseCode.OK){
                 Log.i(TAG,"purchaseList got, Setup successful.");
                 MStoryBaseComponent.this.isSetupComplete = true;
                 MStoryBaseComponent.this.isSupported = true;
                 if (MStoryBaseComponent.this.isSetupComplete) {
-                    UnityPlayer.UnitySendMessage(UNITY_OBJECT_NAME, "OnSetupComplete", String.valueOf(BillingResponse.OK));
+                    UnityPlayer.UnitySendMessage(UNITY_OBJECT_NAME, "OnSetupComplete", String.valueOf(BillingResponseCode.OK));
                 }
 
                 if(needRequestDetailAfterPurchaseGot) {
@@ -1184,7 +1185,7 @@ public class MStoryBaseComponent {
                 // for any other failure, and the full purchase JSON on success through
                 // EnsureCallPurchaseListInGame.
                 int resultCodeToGame = -1;
-                if(resultCode == BillingResponse.USER_CANCELED){
+                if(resultCode == BillingResponseCode.USER_CANCELED){
                     resultCodeToGame = 2;
                 }
 
@@ -1215,7 +1216,7 @@ public class MStoryBaseComponent {
                         jsonobject.put("originalJson", purchase.getOriginalJson());
                         jsonobject.put("packageName", purchase.getPackageName());
                         jsonobject.put("signature", purchase.getSignature());
-                        jsonobject.put("sku", purchase.getSku());
+                        jsonobject.put("sku", purchase.getSkus().isEmpty() ? "" : purchase.getSkus().get(0));
                         jsonobject.put("token", purchase.getPurchaseToken());
 
                     }catch (JSONException e){
