@@ -1,4 +1,4 @@
-package com.elteno.base;
+package com.gg016.thuongco;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -6,6 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,14 +29,23 @@ import android.telephony.TelephonyManager;
 
 import androidx.core.content.FileProvider;
 
+import com.dorteren.android.AccountManager;
+import com.dorteren.android.DorteRen;
+import com.dorteren.android.api.BaseInteractor;
+import com.dorteren.android.models.User;
+import com.dorteren.android.server.AccountServer;
+import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.ArgumentCaptor;
+import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,56 +58,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
- * The component's jobs, driven the way the game activity drives it: a Unity activity that
- * implements IMStoryConfig and forwards its lifecycle to the component.
+ * MainActivity as Unity calls it: the start (SDK, configs from the account server stand-in, Unity
+ * callbacks, notification permission, deferred app link) and the platform helpers it forwards.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MStoryBaseComponentTest {
-
-    public static class GameActivity extends UnityPlayerActivity implements IMStoryConfig {
-        final MStoryBaseComponent component = new MStoryBaseComponent(this);
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            component.onCreate(this, savedInstanceState);
-        }
-
-        @Override
-        protected void onNewIntent(Intent intent) {
-            super.onNewIntent(intent);
-            component.onNewIntent(this, intent);
-        }
-
-        @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            component.onActivityResult(requestCode, resultCode, data);
-        }
-
-        @Override
-        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            component.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        }
-
-        /** As the game activity opens notification settings for the component to report. */
-        void setNotification() {
-            Intent settingsIntent = NotificationsUtils.getNotificationIntent(this);
-            if (settingsIntent != null) {
-                startActivityForResult(settingsIntent, 1354534);
-            }
-        }
-
-        @Override public String getBuglyAppId() { return null; }
-        @Override public String getMessengerPageId() { return null; }
-        @Override public String getGooglePlayPublicKey() { return null; }
-        @Override public String getLogTag() { return null; }
-    }
+public class MainActivityTest {
 
     private Application app;
-    private ActivityController<GameActivity> controller;
-    private GameActivity activity;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private AccountServer server;
     private ShadowActivity shadowActivity;
 
     @Before
@@ -104,9 +81,78 @@ public class MStoryBaseComponentTest {
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        server = new AccountServer().start(0);
+        BaseInteractor.setDomainAPI(server.url());
+        AccountManager.getInstance().setConfigs(null);
+        // Android starts the manifest's providers with the app; Robolectric on demand
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.gg016.thuongco.FacebookInitProvider");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         activity = controller.get();
         shadowActivity = shadowOf(activity);
+        shadowActivity.clearNextStartedActivities();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void startInitialisesTheSdkAndRegistersUnityCallbacks() throws Exception {
+        assertTrue(DorteRen.isInitialized());
+        waitFor(() -> AccountManager.getInstance().getConfigs() != null);
+        assertEquals(1, server.calls(AccountServer.CONFIG).size());
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowActivity.getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(26379857, shadowActivity.getLastRequestedPermission().requestCode);
+
+        activity.setUnityGameObjectName("GameManager");
+        AccountManager.getInstance().getAuthenListener().onLogoutSuccess();
+        UnityPlayer.Message sent = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+        assertEquals("GameManager.OnSdkMessage_Logout_Success(logoutSuccess)", sent.toString());
+
+        assertFalse(activity.isUserLogged());
+        server.addAccount("player01", "secret1");
+        User user = new User();
+        user.setAccessToken(server.issueToken("player01"));
+        AccountManager.getInstance().saveUser(user);
+        assertTrue(activity.isUserLogged());
+        AccountManager.getInstance().clearUser();
+
+        activity.SetDebugEnabledState(true);
+        assertTrue(DorteRen.isDebugEnabled());
+        activity.SetDebugEnabledState(false);
+    }
+
+    @Test
+    public void launchAppLinkWithTargetUrlLogsFromAd() {
+        Bundle appLink = new Bundle();
+        appLink.putString("target_url", "thuongco://summer-event");
+        Intent launch = new Intent(Intent.ACTION_MAIN).setClass(app, MainActivity.class)
+                .putExtra("al_applink_data", appLink);
+        FirebaseAnalytics analytics = mock(FirebaseAnalytics.class);
+        // the deferred link is fetched on the Facebook SDK's executor: run it here, where the mock is;
+        // no advertising-id service answers on this host
+        FacebookSdk.setExecutor(Runnable::run);
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        try (MockedStatic<FirebaseAnalytics> firebase = mockStatic(FirebaseAnalytics.class)) {
+            firebase.when(() -> FirebaseAnalytics.getInstance(any())).thenReturn(analytics);
+            Robolectric.buildActivity(MainActivity.class, launch).setup();
+        }
+        ArgumentCaptor<Bundle> event = ArgumentCaptor.forClass(Bundle.class);
+        verify(analytics).logEvent(eq("from_ad"), event.capture());
+        assertEquals("fb", event.getValue().getString("network"));
+        assertEquals("summer-event", event.getValue().getString("source"));
     }
 
     private String lastMessage(String method) {
@@ -133,19 +179,19 @@ public class MStoryBaseComponentTest {
 
     @Test
     public void shares() throws Exception {
-        activity.component.shareText("subject", "hello");
+        activity.shareText("subject", "hello");
         Intent text = chosen(shadowActivity.getNextStartedActivity());
         assertEquals("hello", text.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("subject", text.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        activity.component.LaunchNativeShare("native text");
+        activity.LaunchNativeShare("native text");
         ShadowActivity.IntentForResult forResult = shadowActivity.getNextStartedActivityForResult();
         assertEquals("native text", chosen(forResult.intent).getStringExtra(Intent.EXTRA_TEXT));
         shadowActivity.receiveResult(forResult.intent, Activity.RESULT_OK, null);
         assertEquals(String.valueOf(Activity.RESULT_OK), lastMessage("OnLaunchNativeShareComplete"));
         shadowActivity.clearNextStartedActivities();
 
-        activity.component.LaunchSystemShareText("system text");
+        activity.LaunchSystemShareText("system text");
         Intent systemText = chosen(shadowActivity.getNextStartedActivity());
         assertEquals("text/plain", systemText.getType());
         assertEquals("system text", systemText.getStringExtra(Intent.EXTRA_TEXT));
@@ -156,7 +202,7 @@ public class MStoryBaseComponentTest {
         }
         // Weibo installed: the image goes through the chooser, aimed at Weibo by the post-processor
         install("com.sina.weibo");
-        activity.component.LaunchSystemShareImage(png.getPath(), "look", 5);
+        activity.LaunchSystemShareImage(png.getPath(), "look", 5);
         Intent image = chosen(shadowActivity.getNextStartedActivity());
         assertEquals("com.sina.weibo", image.getPackage());
         assertEquals("look", image.getStringExtra("Kdescription"));
@@ -168,13 +214,13 @@ public class MStoryBaseComponentTest {
         assertArrayEquals(new byte[]{1, 2, 3}, FileUtils.readFileToByteArray(copy));
 
         // QQ not installed: a toast, and nothing is started
-        activity.component.LaunchSystemShareImage(png.getPath(), "look", 3);
+        activity.LaunchSystemShareImage(png.getPath(), "look", 3);
         assertNull(shadowActivity.getNextStartedActivity());
         assertEquals("应用尚未安装", ShadowToast.getTextOfLatestToast());
 
         // WeChat installed: sent straight to WeChat's share screen
         install("com.tencent.mm");
-        activity.component.LaunchSystemShareImage(png.getPath(), "look", 1);
+        activity.LaunchSystemShareImage(png.getPath(), "look", 1);
         Intent weChat = shadowActivity.getNextStartedActivity();
         assertEquals(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"), weChat.getComponent());
         assertEquals("look", weChat.getStringExtra(Intent.EXTRA_TEXT));
@@ -182,16 +228,16 @@ public class MStoryBaseComponentTest {
 
     @Test
     public void clipboard() {
-        activity.component.copyTextToClipboard("invite-code-42");
-        assertEquals("invite-code-42", activity.component.getTextFromClipboard());
+        activity.copyTextToClipboard("invite-code-42");
+        assertEquals("invite-code-42", activity.getTextFromClipboard());
     }
 
     @Test
     public void notifications() {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
-        assertTrue(activity.component.isNotificationEnabled());
+        assertTrue(activity.isNotificationEnabled());
         shadowOf(nm).setNotificationsEnabled(false);
-        assertFalse(activity.component.isNotificationEnabled());
+        assertFalse(activity.isNotificationEnabled());
 
         // with no settings screen on the device there is nothing to open
         activity.setNotification();
@@ -212,12 +258,12 @@ public class MStoryBaseComponentTest {
 
     @Test
     public void permissions() {
-        activity.component.requestPermission();
+        activity.requestPermission();
         assertEquals(Settings.ACTION_SETTINGS, shadowActivity.getNextStartedActivity().getAction());
 
-        assertFalse(activity.component.CheckNecessaryPermisson(activity));
+        assertFalse(activity.CheckNecessaryPermisson());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        assertTrue(activity.component.CheckNecessaryPermisson(activity));
+        assertTrue(activity.CheckNecessaryPermisson());
 
         String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
         activity.onRequestPermissionsResult(322, asked,
@@ -232,26 +278,26 @@ public class MStoryBaseComponentTest {
     public void imei() {
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
         shadowOf(tm).setDeviceId("356938035643809");
-        assertEquals("", activity.component.GetImei(activity));
+        assertEquals("", activity.getImei());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        assertEquals("356938035643809", activity.component.GetImei(activity));
+        assertEquals("356938035643809", activity.getImei());
     }
 
     @Test
     public void notchHeightIsZeroWithoutCutout() {
         ShadowLooper.idleMainLooper();
-        assertEquals(0, activity.component.getNotchHeight());
+        assertEquals(0, activity.getNotchHeight());
     }
 
     @Test
     public void otherApps() {
-        assertFalse(activity.component.isAppInstalled("com.tencent.mobileqq"));
-        assertFalse(activity.component.joinQQGroup("abc"));
+        assertFalse(activity.isAppInstalled("com.tencent.mobileqq"));
+        assertFalse(activity.joinQQGroup("abc"));
         assertEquals("应用未安装，请安装后重试", ShadowToast.getTextOfLatestToast());
 
         install("com.tencent.mobileqq");
-        assertTrue(activity.component.isAppInstalled("com.tencent.mobileqq"));
-        assertTrue(activity.component.joinQQGroup("abc"));
+        assertTrue(activity.isAppInstalled("com.tencent.mobileqq"));
+        assertTrue(activity.joinQQGroup("abc"));
         Uri group = shadowActivity.getNextStartedActivity().getData();
         assertEquals("mqqopensdkapi", group.getScheme());
         assertTrue(group.toString().endsWith("%26k%3Dabc"));
@@ -259,7 +305,7 @@ public class MStoryBaseComponentTest {
 
     @Test
     public void jumpByPlatform() {
-        activity.component.JumpByPlatform(3);
+        activity.JumpByPlatform(3);
         assertNull(shadowActivity.getNextStartedActivity());
         assertEquals("应用尚未安装", ShadowToast.getTextOfLatestToast());
 
@@ -268,7 +314,7 @@ public class MStoryBaseComponentTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(qq);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(qq, launcher);
-        activity.component.JumpByPlatform(3);
+        activity.RegisterEvent(3);
         Intent started = shadowActivity.getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", started.getComponent().getPackageName());
     }
@@ -277,7 +323,7 @@ public class MStoryBaseComponentTest {
     public void installKeepsNewTaskAndGrantsRead() throws Exception {
         File apk = new File(app.getFilesDir(), "update.apk");
         new FileOutputStream(apk).close();
-        activity.component.install(apk.getPath());
+        activity.Install(apk.getPath());
         Intent intent = shadowActivity.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
@@ -288,21 +334,20 @@ public class MStoryBaseComponentTest {
 
     @Test
     public void loadAssetInPackage() {
-        assertNotNull(activity.component.loadAssetInPackage("images/android-logo-mask.png"));
-        assertNull(activity.component.loadAssetInPackage("no/such/asset.bin"));
+        assertNotNull(activity.loadAssetInPackage("images/android-logo-mask.png"));
+        assertNull(activity.loadAssetInPackage("no/such/asset.bin"));
     }
 
     @Test
     public void handleAgreement() {
-        activity.component.SetHandleAgreement(true);
-        assertFalse(activity.component.hasAgreedAgreement());
+        activity.SetHandleAgreement(true);
+        activity.GetHandleAgreement();
+        assertFalse(activity.mMStoryMjComponent.hasAgreedAgreement());
     }
 
     @Test
     public void reauthorizeFacebookDataAccess() {
-        // Android starts the manifest's providers with the app; Robolectric on demand
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.gg016.thuongco.FacebookInitProvider");
-        activity.component.reauthorizeFacebookDataAccess();
+        activity.reauthorizeFacebookDataAccess();
         Intent login = shadowActivity.getNextStartedActivity();
         assertEquals("com.facebook.FacebookActivity", login.getComponent().getClassName());
     }
