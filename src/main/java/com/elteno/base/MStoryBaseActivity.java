@@ -13,6 +13,7 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
@@ -75,6 +76,10 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mMStoryMjComponent.onCreate(this,savedInstanceState);
+        handlerThread = mMStoryMjComponent.handlerThread;
+        bgThreadHandler = mMStoryMjComponent.bgThreadHandler;
+        assetManager = getAssets();
+        launchData = getIntent().getData();
         TrackingIoSupport.initWithKeyAndChannelId(this,ManifestUtil.getTrackingIoAppKeyFromManifestFile(this),ManifestUtil.getTrackingIoChannelIdFromManifestFile(this));
     }
     @Override
@@ -385,7 +390,7 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
                         jsonObject.put("originalJson", p.getOriginalJson());
                         jsonObject.put("packageName", p.getPackageName());
                         jsonObject.put("signature", p.getSignature());
-                        jsonObject.put("sku", p.getSku());
+                        jsonObject.put("sku", p.getSkus().isEmpty() ? "" : p.getSkus().get(0));
                         jsonObject.put("token", p.getPurchaseToken());
                     } catch (JSONException e) {
                         Log.e(TAG, e.getMessage(), e);
@@ -502,7 +507,8 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
                         mGoogleBillingManager.querySkuDetailsAsync("inapp", skuList,
                                 new SkuDetailsResponseListener() {
                                     @Override
-                                    public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
+                                    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                                        int responseCode = billingResult.getResponseCode();
                                         Log.i(TAG, "inapp onSkuDetailsResponse,responseCode=" + responseCode);
                                         Log.i(TAG, "inapp mGoogleBillingDataAdapter.getSkuList()=" + mGoogleBillingDataAdapter.getSkuList());
                                         // Process the result.
@@ -512,7 +518,8 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
                                             mGoogleBillingManager.querySkuDetailsAsync("subs", mGoogleBillingDataAdapter.getSkuList(),
                                                     new SkuDetailsResponseListener() {
                                                         @Override
-                                                        public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
+                                                        public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                                                            int responseCode = billingResult.getResponseCode();
                                                             Log.i(TAG, "subs onSkuDetailsResponse,responseCode=" + responseCode);
                                                             Log.i(TAG, "subs mGoogleBillingDataAdapter.getSkuList()=" + mGoogleBillingDataAdapter.getSkuList());
                                                             if (responseCode == 0) {

@@ -9,6 +9,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
@@ -70,6 +71,10 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mMStoryMjComponent.onCreate(this, savedInstanceState);
+        handlerThread = mMStoryMjComponent.handlerThread;
+        bgThreadHandler = mMStoryMjComponent.bgThreadHandler;
+        assetManager = getAssets();
+        launchData = getIntent().getData();
 
         String appKey = ManifestUtil.getTrackingIoAppKeyFromManifestFile(this);
         String channelId = ManifestUtil.getTrackingIoChannelIdFromManifestFile(this);
@@ -188,7 +193,8 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
                         mGoogleBillingManager.querySkuDetailsAsync("inapp", skuArrayList,
                                 new SkuDetailsResponseListener() {
                                     @Override
-                                    public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
+                                    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                                        int responseCode = billingResult.getResponseCode();
                                         Log.i(TAG, "inapp onSkuDetailsResponse,responseCode=" + responseCode);
                                         Log.i(TAG, "inapp mGoogleBillingDataAdapter.getSkuList()=" + mGoogleBillingDataAdapter.getSkuList());
                                         if (responseCode == 0) {
@@ -196,7 +202,8 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
                                             mGoogleBillingManager.querySkuDetailsAsync("subs", mGoogleBillingDataAdapter.getSkuList(),
                                                     new SkuDetailsResponseListener() {
                                                         @Override
-                                                        public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
+                                                        public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                                                            int responseCode = billingResult.getResponseCode();
                                                             Log.i(TAG, "subs onSkuDetailsResponse,responseCode=" + responseCode);
                                                             Log.i(TAG, "subs mGoogleBillingDataAdapter.getSkuList()=" + mGoogleBillingDataAdapter.getSkuList());
                                                             if (responseCode == 0) {
@@ -748,7 +755,7 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
                         json.put("originalJson", p.getOriginalJson());
                         json.put("packageName", p.getPackageName());
                         json.put("signature", p.getSignature());
-                        json.put("sku", p.getSku());
+                        json.put("sku", p.getSkus().isEmpty() ? "" : p.getSkus().get(0));
                         json.put("token", p.getPurchaseToken());
                     } catch (JSONException e) {
                         Log.e(TAG, e.getMessage(), e);

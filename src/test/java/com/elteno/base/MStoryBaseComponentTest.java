@@ -19,11 +19,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import androidx.core.content.FileProvider;
 
+import com.elteno.base.billing.GoogleBillingManager;
 import com.facebook.internal.FacebookInitProvider;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -52,7 +54,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MStoryBaseComponentTest {
 
-    public static class GameActivity extends UnityPlayerActivity implements IMStoryConfig {
+    public static class GameActivity extends UnityPlayerActivity implements IMStoryConfig, BillingBridgeJobs.Host {
         final MStoryBaseComponent component = new MStoryBaseComponent(this);
 
         @Override
@@ -84,6 +86,19 @@ public class MStoryBaseComponentTest {
                 startActivityForResult(settingsIntent, 1354534);
             }
         }
+
+        // the billing bridge, as the game calls it
+        @Override public void setup() { component.setup(); }
+        @Override public boolean isSetupComplete() { return component.isSetupComplete(); }
+        @Override public void loadProductList(String skus) { component.loadProductList(skus); }
+        @Override public void makePurchase(String orderId, String sku, String uid, String channel, String skuType) {
+            component.makePurchase(orderId, sku, uid, channel, skuType);
+        }
+        @Override public void consume(String token) { component.consume(token); }
+        @Override public Handler getBackgroundThreadHandler() { return component.getBackgroundThreadHandler(); }
+        @Override public GoogleBillingManager billingManager() { return component.mGoogleBillingManager; }
+        @Override public GoogleBillingManager.BillingUpdatesListener billingListener() { return component.mGoogleBillingDataAdapter; }
+        @Override public void useBillingManager(GoogleBillingManager manager) { component.mGoogleBillingManager = manager; }
 
         @Override public String getBuglyAppId() { return null; }
         @Override public String getMessengerPageId() { return null; }
@@ -178,6 +193,11 @@ public class MStoryBaseComponentTest {
         Intent weChat = shadowActivity.getNextStartedActivity();
         assertEquals(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"), weChat.getComponent());
         assertEquals("look", weChat.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void billingBridge() throws Exception {
+        BillingBridgeJobs.run(activity, activity);
     }
 
     @Test

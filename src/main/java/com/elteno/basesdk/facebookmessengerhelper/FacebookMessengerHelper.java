@@ -39,7 +39,7 @@ public class FacebookMessengerHelper {
 	// Singleton
 	private static FacebookMessengerHelper _instance;
 
-	public static CallbackManager callbackManager;
+	public static CallbackManager callbackManager = CallbackManager.Factory.create();
 	public ShareToMessengerNormalCallback shareToMessengerCallback;
 	public MessageDialog dialog;
 

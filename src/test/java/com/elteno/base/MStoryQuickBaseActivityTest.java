@@ -1,0 +1,85 @@
+package com.elteno.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import com.elteno.base.billing.GoogleBillingManager;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * A game published through QuickSDK, built on MStoryQuickBaseActivity, running its jobs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MStoryQuickBaseActivityTest {
+
+    /** The example game: the base activity does all the work. */
+    public static class QuickGame extends MStoryQuickBaseActivity implements BillingBridgeJobs.Host {
+        @Override public GoogleBillingManager billingManager() { return mGoogleBillingManager; }
+        @Override public GoogleBillingManager.BillingUpdatesListener billingListener() { return mGoogleBillingDataAdapter; }
+        @Override public void useBillingManager(GoogleBillingManager manager) { mGoogleBillingManager = manager; }
+    }
+
+    private QuickGame game;
+
+    @Before
+    public void setUp() {
+        UnityPlayer.messages.clear();
+        // the game's QuickSDK product, a setting in the app's manifest
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        metaData.putString("com.quicksdk.product_code", "84127690");
+        metaData.putString("com.quicksdk.product_key", "quick-key-5521");
+        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("thuongco://event?id=9"));
+        game = Robolectric.buildActivity(QuickGame.class, launch).setup().get();
+    }
+
+    @Test
+    public void billingBridge() throws Exception {
+        BillingBridgeJobs.run(game, game);
+    }
+
+    @Test
+    public void ownJobs() {
+        assertEquals("84127690", game.getProductCode());
+        assertEquals("quick-key-5521", game.getProductKey());
+        assertEquals("thuongco://event?id=9", game.getLaunchUrlData());
+        assertNotNull(game.loadAssetInPackage("images/android-logo-mask.png"));
+        assertNull(game.loadAssetInPackage("no/such/asset.bin"));
+
+        game.onRequestPermissionsResult(322, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("0", BillingBridgeJobs.last("OnGetPermissionsResult"));
+
+        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.NotificationSettings");
+        IntentFilter filter = new IntentFilter(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(settings);
+        shadowOf(game.getPackageManager()).addIntentFilterForActivity(settings, filter);
+        game.setNotification();
+        ShadowActivity.IntentForResult opened = shadowOf(game).getNextStartedActivityForResult();
+        shadowOf(game).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(String.valueOf(Activity.RESULT_CANCELED), BillingBridgeJobs.last("OnNotificationBtnResult"));
+    }
+}
