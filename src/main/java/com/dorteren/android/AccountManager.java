@@ -197,6 +197,18 @@ public class AccountManager {
         return adsCallback;
     }
 
+    /**
+     * Opens the ad screen for the zone: with isAdsConfig the ads come from the configs, otherwise
+     * they are fetched for the zone. The callback hears each ad shown, a failure and the close.
+     */
+    public void showAds(Activity activity, String zoneID, boolean isAdsConfig, AdsCallback adsCallback) {
+        this.adsCallback = adsCallback;
+        Intent intent = new Intent(activity, AdsAuroraActivity.class);
+        intent.putExtra("ZoneID", zoneID);
+        intent.putExtra("isAdsConfig", isAdsConfig);
+        activity.startActivity(intent);
+    }
+
     public CreateOrderIDCallback getCreateOrderIDCallback() {
         return createOrderIDCallback;
     }
