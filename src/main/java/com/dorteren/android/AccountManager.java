@@ -326,8 +326,12 @@ public class AccountManager {
         activity.startActivity(intent);
     }
 
-    /** The delete-account request screen; not part of the SDK yet, so nothing opens. */
-    public void requestDeleteAccount(Activity activity, boolean flag) {
+    /**
+     * Opens the delete-account request screen for the logged-in user. showUI as in logout: the
+     * account and the note come from the screen, so without it there is nothing to send.
+     */
+    public void requestDeleteAccount(Activity activity, boolean showUI) {
+        if (showUI) activity.startActivity(new Intent(activity, DeleteAccountRequestActivity.class));
     }
 
     // ---- callback types

@@ -75,6 +75,26 @@ class AuthenApi : BaseInteractor() {
             }
         }
 
+        /**
+         * The delete-account request for the token's user, with the account named and the note.
+         * Result is (true or false, null) on success and (null, exception) on failure.
+         */
+        @JvmStatic
+        @Synchronized
+        fun getRequestDelete(accessToken: String, account: String, note: String, deviceId: String, linkAPI: String,
+                             time: String, sign: String, listener: (Boolean?, Exception?) -> Unit) {
+            submitSubTask {
+                try {
+                    val response = post(linkAPI, time, sign, "AccessToken" to accessToken, "Account" to account,
+                        "Note" to note, "DeviceID" to deviceId)
+                    mainThreadCallback { listener(JSONObject(response).getString("r").toBoolean(), null) }
+                } catch (e: Exception) {
+                    val exc = proccessExceptionConnection(e)
+                    mainThreadCallback { listener(null, exc) }
+                }
+            }
+        }
+
         /** Posts the fields and reads the User under "r". */
         internal fun userCall(linkAPI: String, time: String, sign: String, listener: (User?, Exception?) -> Unit,
                               vararg fields: Pair<String, String?>) {

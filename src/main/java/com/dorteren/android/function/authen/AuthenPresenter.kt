@@ -9,8 +9,9 @@ import com.dorteren.android.utilities.DateTimeUtils
 import com.dorteren.android.utilities.HashUtils
 
 /**
- * The account calls shared by the login screens: the user behind a stored token, logout, and
- * Facebook and Google login. Each listener gets a result or an error, never both.
+ * The account calls shared by the login screens: the user behind a stored token, logout, the
+ * delete-account request, and Facebook and Google login. Each listener gets a result or an
+ * error, never both.
  */
 open class AuthenPresenter : BasePresenter() {
 
@@ -33,6 +34,26 @@ open class AuthenPresenter : BasePresenter() {
     fun logout(accessToken: String, deviceId: String, url: String, time: String, sign: String,
                listener: (Boolean, Exception?) -> Unit) {
         AuthenApi.getLogout(accessToken, deviceId, url, time, sign) { success, error ->
+            if (success != null) listener(success, null)
+            else listener(false, error)
+        }
+    }
+
+    /**
+     * Asks the server to delete the account, signed like logout with the user's token. The path
+     * comes from the configs, else the previous launch's; with neither the call fails. A failed
+     * call reports false with its error.
+     */
+    fun requestDeleteAccount(accessToken: String, account: String, note: String, deviceId: String,
+                             listener: (Boolean, Exception?) -> Unit) {
+        val configs = AccountManager.getInstance().configs ?: AccountManager.getInstance().previousConfigs
+        if (configs == null) {
+            listener(false, Exception("Chưa tải được cấu hình, vui lòng thử lại."))
+            return
+        }
+        val time = DateTimeUtils.getCurrentTimeString()
+        AuthenApi.getRequestDelete(accessToken, account, note, deviceId, configs.getUser_RequestDelete(), time,
+            HashUtils.getHashCodeLogout(accessToken, time, DorteRen.appSecretKey)) { success, error ->
             if (success != null) listener(success, null)
             else listener(false, error)
         }

@@ -143,12 +143,12 @@ class ForgetPassFragment : BaseFragment<ForgetPassPresenter>() {
                     currentState = STATE_COMPLETE
                     actionState()
                     if (context != null) {
-                        // Only the error message is shown. On success e is null, so the toast and
-                        // dialog get a null message.
-                        showToast(e?.message)
+                        // The server's answer: its refusal message, else whether it took the request.
+                        val message = e?.message ?: getString(if (forgotPassword == true) R.string.dorteren_text_forget_pass_success else R.string.dorteren_text_forget_pass_failed)
+                        showToast(message)
                         showAutoDialog(
                             getString(R.string.dorteren_text_title_forget_pass),
-                            e?.message
+                            message
                         )
                     }
                 }

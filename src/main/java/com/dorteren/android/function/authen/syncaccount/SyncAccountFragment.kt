@@ -396,6 +396,8 @@ class SyncAccountFragment : BaseFragment<SyncAccountPresenter>() {
         }
 
         if (requireView().findViewById<EditText>(R.id.fragment_sync_account_ed_pass).text.toString() != requireView().findViewById<EditText>(R.id.fragment_sync_account_ed_Confirmpass).text.toString()) {
+            Utilities.setError(requireView().findViewById<EditText>(R.id.fragment_sync_account_ed_Confirmpass), getString(R.string.dorteren_text_warning_confirm_pass))
+            isValid = false
         }
 
         // check empty
