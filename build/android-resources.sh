@@ -6,10 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/aar" "$T/generated-sources/r" "$T/assets" "$T/src-included" "$T/res-pinned"
-# the sources, less the first-commit files the pom still leaves out (its left.out list)
-cp -r src/main/java "$T/src-included"
-for f in ${1:-}; do rm -f "$T/src-included/$f"; done
+rm -rf "$T/aar" "$T/generated-sources/r" "$T/assets" "$T/res-pinned"
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/assets" "$T/test-classes/com/android/tools"
 resdirs=() packages=()
 for aar in "$T"/aars/*.aar; do
@@ -38,9 +35,9 @@ done
 # library R classes that came with the sources: aapt writes no R of its own for their packages, and
 # their ids are pinned (public.xml) so that the resource APK gives each resource the id its R holds
 shipped=() pinned=()
-for r in $(cd "$T/src-included" && find . -name R.java); do
-  shipped+=("$(sed -n 's/^package \([^;]*\);.*/\1/p' "$T/src-included/$r")")
-  pinned+=("$T/src-included/$r")
+for r in $(cd src/main/java && find . -name R.java); do
+  shipped+=("$(sed -n 's/^package \([^;]*\);.*/\1/p' "src/main/java/$r")")
+  pinned+=("src/main/java/$r")
 done
 if [ ${#pinned[@]} -gt 0 ]; then
   mkdir -p "$T/res-pinned/values"

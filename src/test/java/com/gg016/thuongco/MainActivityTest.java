@@ -58,6 +58,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -143,11 +144,14 @@ public class MainActivityTest {
         FirebaseAnalytics analytics = mock(FirebaseAnalytics.class);
         // the deferred link is fetched on the Facebook SDK's executor: run it here, where the mock is;
         // no advertising-id service answers on this host
+        Executor executor = FacebookSdk.getExecutor();
         FacebookSdk.setExecutor(Runnable::run);
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         try (MockedStatic<FirebaseAnalytics> firebase = mockStatic(FirebaseAnalytics.class)) {
             firebase.when(() -> FirebaseAnalytics.getInstance(any())).thenReturn(analytics);
             Robolectric.buildActivity(MainActivity.class, launch).setup();
+        } finally {
+            FacebookSdk.setExecutor(executor);
         }
         ArgumentCaptor<Bundle> event = ArgumentCaptor.forClass(Bundle.class);
         verify(analytics).logEvent(eq("from_ad"), event.capture());
