@@ -197,6 +197,18 @@ public class AccountManager {
         return adsCallback;
     }
 
+    /**
+     * Opens the ad screen for the zone: with isAdsConfig the ads come from the configs, otherwise
+     * they are fetched for the zone. The callback hears each ad shown, a failure and the close.
+     */
+    public void showAds(Activity activity, String zoneID, boolean isAdsConfig, AdsCallback adsCallback) {
+        this.adsCallback = adsCallback;
+        Intent intent = new Intent(activity, AdsAuroraActivity.class);
+        intent.putExtra("ZoneID", zoneID);
+        intent.putExtra("isAdsConfig", isAdsConfig);
+        activity.startActivity(intent);
+    }
+
     public CreateOrderIDCallback getCreateOrderIDCallback() {
         return createOrderIDCallback;
     }
@@ -326,8 +338,12 @@ public class AccountManager {
         activity.startActivity(intent);
     }
 
-    /** The delete-account request screen; not part of the SDK yet, so nothing opens. */
-    public void requestDeleteAccount(Activity activity, boolean flag) {
+    /**
+     * Opens the delete-account request screen for the logged-in user. showUI as in logout: the
+     * account and the note come from the screen, so without it there is nothing to send.
+     */
+    public void requestDeleteAccount(Activity activity, boolean showUI) {
+        if (showUI) activity.startActivity(new Intent(activity, DeleteAccountRequestActivity.class));
     }
 
     // ---- callback types
