@@ -21,7 +21,12 @@ open class BaseInteractor {
         @JvmStatic
         var domainAPI: String = ""
 
-        private val executor: ExecutorService = Executors.newCachedThreadPool { runnable ->
+        /**
+         * One request at a time, in the order made, so the answers come back in that order: the
+         * payment screen asks for the package list before the transaction and needs the list's
+         * answer first.
+         */
+        private val executor: ExecutorService = Executors.newSingleThreadExecutor { runnable ->
             Thread(runnable, "dorteren-api").apply { isDaemon = true }
         }
 

@@ -75,7 +75,7 @@ class PaymentFragment : BaseFragment<PaymentPresenter>(), PaymentListener {
         if (this.isInit)
             return
         this.isInit = true
-        var params = Gson().toJson(paramsIAP)
+        var params = Gson().toJson(paramsIAP ?: ParamsIAP())
         var json = JSONObject(params)
         context?.let {
             Utilities.trackEventCount(
@@ -113,9 +113,10 @@ class PaymentFragment : BaseFragment<PaymentPresenter>(), PaymentListener {
         if (AccountManager.getInstance().getTypePayment() != 1) {
             if (Utilities.isStringNullOrEmpty(paramsIAP?.orderId)) {
                 onPaymentFail("Lỗi xảy ra")
-
+                return
             } else if (Utilities.isStringNullOrEmpty(paramsIAP?.packageId)) {
                 onPaymentFail("Lỗi xảy ra")
+                return
             }
         }
         packages = AccountManager.getInstance().listPackage
@@ -140,6 +141,7 @@ class PaymentFragment : BaseFragment<PaymentPresenter>(), PaymentListener {
                         // transaction is created.
                         var orderID = callback.onCreateOrderID()
                         if (!Utilities.isStringNullOrEmpty(orderID)) {
+                            paramsIAP?.orderId = orderID
                             getCreateTransStore()
                         } else {
                             onPaymentFail("Thanh toán thất bại.Tạo mã không thành công!")
@@ -292,6 +294,7 @@ class PaymentFragment : BaseFragment<PaymentPresenter>(), PaymentListener {
             ) { data, error ->
                 if (data != null) {
                     AccountManager.getInstance().saveListPackage(data)
+                    packages = data
                     showListPackages()
                     // Only types other than 1 pick a package automatically. Type 1 waits for a tap
                     // in the list shown by showListPackages.
@@ -385,6 +388,8 @@ class PaymentFragment : BaseFragment<PaymentPresenter>(), PaymentListener {
     }
 
     var isCreateTrans: Boolean = false
+    // Set when the transaction is ready before billing is: onPaymentReady then starts the purchase.
+    var isWaitBilling = false
     /**
      * One store transaction per fragment instance: isCreateTrans is set before the request and
      * never cleared, so later calls from the package list, product lookup or billing callbacks do
@@ -462,6 +467,8 @@ class PaymentFragment : BaseFragment<PaymentPresenter>(), PaymentListener {
                             // billing failures are reported as payment failures.
                             readyPurchase = true
                             iAPManager!!.callIAP(paramsIAP!!.packageStoreID)
+                        } else if (Utilities.isStringNullOrEmpty(messageErrorIAP)) {
+                            isWaitBilling = true
                         } else {
                             this.onPaymentFail(messageErrorIAP)
                         }
@@ -561,25 +568,36 @@ class PaymentFragment : BaseFragment<PaymentPresenter>(), PaymentListener {
             object : IAPManager.EventIAPManager {
                 override fun onPaymentReady() {
                     // Billing can become ready before or after the transaction request; this
-                    // starts it only if no request has been made and no transaction is stored yet.
-                    if (!isCreateTrans && transactionIAP == null) {
+                    // starts it only if no request has been made and no transaction is stored yet,
+                    // and never for type 1, where the user's tap on a package starts it.
+                    if (!isCreateTrans && transactionIAP == null && AccountManager.getInstance().getTypePayment() != 1) {
                         getCreateTransStore()
+                    } else if (isWaitBilling) {
+                        isWaitBilling = false
+                        readyPurchase = true
+                        iAPManager!!.callIAP(paramsIAP!!.packageStoreID)
                     }
                     Log.d("dorteren", "ready")
                 }
 
                 override fun onPaymentSuccess(purchase: Purchase) {
+                    // Kept until the game is charged, so that trackerIAP can send it otherwise.
+                    paramsIAP!!.let {
+                        saveInfoIAP(purchase.signature, it.transactionID, it.packageId, purchase.orderId, it.packageStoreID,
+                            purchase.originalJson, it.orderId, it.serverId, it.roleID, it.roleName, it.otherData)
+                    }
                     getChargeToGame(purchase, paramsIAP)
                 }
 
                 override fun onPaymentFailed(message: String) {
                     messageErrorIAP = message
-                    // A billing failure before any transaction still creates one, and that path
-                    // then fails with messageErrorIAP. After a purchase was launched the failure
-                    // is reported directly. In any other case the message is only kept.
-                    if (isCreateTrans == false && transactionIAP == null) {
+                    // A billing failure before any transaction still creates one (for type 1 at
+                    // the user's tap), and that path then fails with messageErrorIAP. After a
+                    // purchase was launched, or while the transaction waits for billing, the
+                    // failure is reported directly. In any other case the message is only kept.
+                    if (isCreateTrans == false && transactionIAP == null && AccountManager.getInstance().getTypePayment() != 1) {
                         getCreateTransStore()
-                    } else if (readyPurchase) {
+                    } else if (readyPurchase || isWaitBilling) {
                         this@PaymentFragment.onPaymentFail(message)
                     }
                 }
@@ -625,7 +643,7 @@ class PaymentFragment : BaseFragment<PaymentPresenter>(), PaymentListener {
         if (isCloseListener) return
         isCloseListener = true
 
-        var params = Gson().toJson(paramsIAP)
+        var params = Gson().toJson(paramsIAP ?: ParamsIAP())
         var json = JSONObject(params)
         json.put("error", e)
         if (context != null) {
