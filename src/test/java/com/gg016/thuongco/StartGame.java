@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.dorteren.android.GGameActivity;
 import com.dorteren.android.R;
 import com.dorteren.android.server.AccountServer;
 import com.facebook.internal.FacebookInitProvider;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The README's start: the account server stand-in on the manifest's port, MainActivity launched as
  * the launcher does (with AuroraApplication), then the login Unity asks for, with the demo account.
- * Prints what each screen shows; the Unity stand-in prints each message sent to the game.
+ * Prints what the login screen shows; the Unity stand-in prints each message sent to the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {
@@ -52,12 +54,15 @@ public class StartGame {
             GGameActivity login = Robolectric.buildActivity(GGameActivity.class, next).setup().get();
             waitFor(() -> login.findViewById(R.id.fragment_login_ed_account) != null);
             print("Login screen", login);
+            login.findViewById(R.id.fragment_main_ll_ggame).performClick();
+            ShadowLooper.idleMainLooper();
+            print("Account login", login);
 
             ((EditText) login.findViewById(R.id.fragment_login_ed_account)).setText("demo01");
             ((EditText) login.findViewById(R.id.fragment_login_ed_pass)).setText("123456");
             login.findViewById(R.id.fragment_login_tv_login).performClick();
-            waitFor(() -> game.isUserLogged() && !com.unity3d.player.UnityPlayer.messages.isEmpty());
-            print("After login", login);
+            waitFor(() -> !UnityPlayer.messages.isEmpty());
+            System.out.println("Login screen closed: " + login.isFinishing() + "; user logged in: " + game.isUserLogged());
         } finally {
             server.stop();
         }
@@ -72,11 +77,15 @@ public class StartGame {
 
     private static void print(String title, Activity activity) {
         System.out.println("== " + title + " (" + activity.getClass().getSimpleName() + ")");
-        print(activity.getWindow().getDecorView(), "  ");
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        print(screen, "  ");
     }
 
     private static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (!view.getGlobalVisibleRect(new Rect())) return; // hidden, or off screen (the pager's other page)
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             String shown = text.getText().length() > 0 ? text.getText().toString()
