@@ -32,7 +32,10 @@ import androidx.core.content.FileProvider;
 import com.dorteren.android.AccountManager;
 import com.dorteren.android.DorteRen;
 import com.dorteren.android.api.BaseInteractor;
+import com.dorteren.android.models.IAPGameResult;
+import com.dorteren.android.models.LoginResult;
 import com.dorteren.android.models.User;
+import com.google.gson.Gson;
 import com.dorteren.android.server.AccountServer;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
@@ -40,6 +43,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.player.UnityPlayer;
 
 import org.apache.commons.io.FileUtils;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +61,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
@@ -117,11 +123,6 @@ public class MainActivityTest {
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowActivity.getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(26379857, shadowActivity.getLastRequestedPermission().requestCode);
 
-        activity.setUnityGameObjectName("GameManager");
-        AccountManager.getInstance().getAuthenListener().onLogoutSuccess();
-        UnityPlayer.Message sent = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
-        assertEquals("GameManager.OnSdkMessage_Logout_Success(logoutSuccess)", sent.toString());
-
         assertFalse(activity.isUserLogged());
         server.addAccount("player01", "secret1");
         User user = new User();
@@ -157,6 +158,42 @@ public class MainActivityTest {
         verify(analytics).logEvent(eq("from_ad"), event.capture());
         assertEquals("fb", event.getValue().getString("network"));
         assertEquals("summer-event", event.getValue().getString("source"));
+    }
+
+    @Test
+    public void unityBridgeTurnsSdkResultsIntoUnityMessages() throws Exception {
+        AccountManager.AuthCallback auth = AccountManager.getInstance().getAuthenListener();
+        AccountManager.PaymentCallback pay = AccountManager.getInstance().getPaymentCallback();
+        auth.onLoginFail("dropped");
+        assertTrue("no message before Unity names its game object", UnityPlayer.messages.isEmpty());
+
+        activity.setUnityGameObjectName("GameManager");
+        Gson gson = new Gson();
+        User user = gson.fromJson("{\"accessToken\":\"t1\",\"userName\":\"player01\",\"userId\":\"7\"}", User.class);
+        AccountManager.getInstance().saveUser(user);
+        auth.onLoginSuccess(new LoginResult("login_success", null, user));
+        auth.onLoginFail("Sai mật khẩu");
+        auth.onCancel();
+        auth.onLogoutSuccess();
+        auth.onLogoutFail("Mất kết nối");
+        auth.onSyncSuccess(new LoginResult("sync_success", null, user));
+        pay.onPaymentSuccess(gson.fromJson("{\"orderID\":\"order1\"}", IAPGameResult.class));
+        pay.onPaymentFail("Lỗi");
+        pay.onCancel();
+        AccountManager.getInstance().clearUser();
+
+        JSONObject login = new JSONObject(UnityPlayer.messages.get(0).argument);
+        assertEquals("t1", login.getString("token"));
+        assertEquals("player01", login.getString("userName"));
+        assertEquals(Arrays.asList(
+                "GameManager.OnSdkMessage_Login_Success(" + UnityPlayer.messages.get(0).argument + ")",
+                "GameManager.OnSdkMessage_Login_Failed(Sai mật khẩu)",
+                "GameManager.OnSdkMessage_Login_Cancel(logoutCancel)",
+                "GameManager.OnSdkMessage_Logout_Success(logoutSuccess)",
+                "GameManager.OnSdkMessage_Logout_Failed(logoutFail)",
+                "GameManager.OnSdkMessage_PayResult_Success({\"payResult\":\"success\",\"point\":\"order1\"})",
+                "GameManager.OnSdkMessage_PayResult_Failed({\"payResult\":\"failed\"})"),
+                UnityPlayer.messages.stream().map(Object::toString).collect(Collectors.toList()));
     }
 
     private String lastMessage(String method) {
