@@ -11,18 +11,10 @@ import java.util.Map;
 public class ThinkingAnalyticsSDK {
     private static final Map<String, ThinkingAnalyticsSDK> instances = new HashMap<>();
 
-    private final String appId;
-    private final String serverUrl;
-
-    private ThinkingAnalyticsSDK(String appId, String serverUrl) {
-        this.appId = appId;
-        this.serverUrl = serverUrl;
-    }
-
     public static synchronized ThinkingAnalyticsSDK sharedInstance(Context context, String appId, String serverUrl) {
         ThinkingAnalyticsSDK sdk = instances.get(appId);
         if (sdk == null) {
-            sdk = new ThinkingAnalyticsSDK(appId, serverUrl);
+            sdk = new ThinkingAnalyticsSDK();
             instances.put(appId, sdk);
         }
         return sdk;

@@ -15,6 +15,7 @@ import com.dorteren.android.GGameActivity;
 import com.dorteren.android.R;
 import com.dorteren.android.server.AccountServer;
 import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ public class StartGame {
         server.start(AccountServer.DEFAULT_PORT);
         try {
             Robolectric.setupContentProvider(FacebookInitProvider.class, "com.gg016.thuongco.FacebookInitProvider");
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.gg016.thuongco.firebaseinitprovider");
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
             MainActivity game = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
