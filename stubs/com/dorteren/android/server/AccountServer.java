@@ -93,8 +93,6 @@ public class AccountServer {
         SIGNED.put(ADS, new String[]{});
     }
 
-    private final String appKey;
-    private final String appSecret;
     private final JsonObject config = new JsonObject();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Account> tokens = new HashMap<>();
@@ -109,12 +107,6 @@ public class AccountServer {
     private HttpServer server;
 
     public AccountServer() {
-        this(APP_KEY, APP_SECRET);
-    }
-
-    public AccountServer(String appKey, String appSecret) {
-        this.appKey = appKey;
-        this.appSecret = appSecret;
         config.addProperty("URL_IAP_Track", IAP_TRACK);
         config.addProperty("user_Login", LOGIN);
         config.addProperty("user_RegisterDevice", LOGIN_DEVICE);
@@ -278,7 +270,7 @@ public class AccountServer {
         if (signed == null) throw new Refused(404, "Không tìm thấy " + path);
         calls.computeIfAbsent(path, k -> new ArrayList<>()).add(f);
         if (refusals.containsKey(path)) throw new Refused(refusals.get(path));
-        if (!appKey.equals(f.get("AppKey"))) throw new Refused("AppKey không hợp lệ");
+        if (!APP_KEY.equals(f.get("AppKey"))) throw new Refused("AppKey không hợp lệ");
         StringBuilder data = new StringBuilder();
         for (String name : signed) data.append(value(f, name));
         data.append(value(f, "Time"));
@@ -472,7 +464,8 @@ public class AccountServer {
 
     /**
      * A store receipt is the purchase's JSON: it must be for the transaction's product, carry the
-     * order id sent, be purchased, and, when the configs hold the Play public key, be signed by it.
+     * order id sent, be purchased, and be signed by the Play public key the configs hold; with no key
+     * it can't be checked, so it is refused.
      */
     private boolean receiptValid(Trans t, String orderIDIAP, String receipt, String signature) {
         JsonObject purchase;
@@ -485,7 +478,7 @@ public class AccountServer {
         if (!orderIDIAP.equals(string(purchase, "orderId"))) return false;
         if (purchase.has("purchaseState") && purchase.get("purchaseState").getAsInt() != 0) return false;
         String key = string(config.getAsJsonObject("extraValue"), "IAP_Android_PublicKey");
-        if (key.isEmpty()) return true;
+        if (key.isEmpty()) return false;
         try {
             PublicKey publicKey = KeyFactory.getInstance("RSA")
                     .generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(key)));
@@ -567,7 +560,7 @@ public class AccountServer {
     private String hmac(String data) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(appSecret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            mac.init(new SecretKeySpec(APP_SECRET.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
             return hex(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -321,15 +321,10 @@ public class AccountManager {
     }
 
     /**
-     * Opens the payment screen for the logged-in user's token with the game's order. Without a
-     * logged-in user the payment fails at once (the payment screen has no login form).
+     * Opens the payment screen for the logged-in user's token with the game's order.
      */
     public void paymentIAP(Activity activity, String productId, String orderID, String serverId, String roleID,
                            String roleName, String otherData, boolean continuePayment) {
-        if (!isLogged()) {
-            if (paymentCallback != null) paymentCallback.onPaymentFail(activity.getString(R.string.dorteren_text_unknown_error));
-            return;
-        }
         ParamsIAP paramsIAP = new ParamsIAP();
         User user = getUser();
         paramsIAP.setAccessToken(user == null ? null : user.getAccessToken());

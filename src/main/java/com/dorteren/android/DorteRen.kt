@@ -419,7 +419,8 @@ class DorteRen private constructor(context: Activity) {
         }
     }) {
 
-        // When initialization had already happened, only the caller's callback is notified.
+        // When initialization had already happened, the init block has run again (notifying the
+        // stored callback again), then the caller's callback is notified and instance stays.
         if (instance != null) {
             if (_callBack != null) {
                 _callBack.onInitialized()

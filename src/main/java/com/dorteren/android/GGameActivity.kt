@@ -144,7 +144,7 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
             val deviceID = DeviceUtils.getDeviceID(context)
             AuthenPresenter()
                 .getUser(accessToken,deviceID,listener = fun(user, e) {
-                    progressDialog.dismiss()
+                    progressDialog.hide()
                     if (user != null) {
                         // The fetched user does not carry the token, so the token that was checked
                         // is copied onto it. onLoginSuccess below is still given the user held by
@@ -170,7 +170,7 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
                 })
 
         } else {
-            progressDialog.dismiss()
+            progressDialog.hide()
             onLoginFail(context.getString(R.string.dorteren_text_no_network))
         }
     }

@@ -390,7 +390,7 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
                         jsonObject.put("originalJson", p.getOriginalJson());
                         jsonObject.put("packageName", p.getPackageName());
                         jsonObject.put("signature", p.getSignature());
-                        jsonObject.put("sku", p.getSkus().isEmpty() ? "" : p.getSkus().get(0));
+                        jsonObject.put("sku", p.getSkus().get(0));
                         jsonObject.put("token", p.getPurchaseToken());
                     } catch (JSONException e) {
                         Log.e(TAG, e.getMessage(), e);
@@ -482,7 +482,7 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
     }
     /**
      * skusList is comma-separated, and each element is used unchanged as a sku. The work is posted
-     * to the background handler, so bgThreadHandler must be set before this is called.
+     * to the background handler.
      */
     public void loadProductList(final String skusList) {
         Log.i(TAG, "[Android loadProductList]");
@@ -668,10 +668,6 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
     public Handler getBackgroundThreadHandler() {
         return bgThreadHandler;
     }
-    /**
-     * Throws if bgThreadHandler has not been assigned, since the handler is used without a null
-     * check.
-     */
     private void runOnBGThread(Runnable action) {
         getBackgroundThreadHandler().post(action);
     }
@@ -776,8 +772,7 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
 
     }
     /**
-     * Returns null if the asset cannot be opened or read. assetManager must be assigned before the
-     * first call.
+     * Returns null if the asset cannot be opened or read.
      */
     public byte[] loadAssetInPackage(String fileName)
     {

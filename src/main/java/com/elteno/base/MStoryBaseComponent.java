@@ -1216,7 +1216,7 @@ public class MStoryBaseComponent {
                         jsonobject.put("originalJson", purchase.getOriginalJson());
                         jsonobject.put("packageName", purchase.getPackageName());
                         jsonobject.put("signature", purchase.getSignature());
-                        jsonobject.put("sku", purchase.getSkus().isEmpty() ? "" : purchase.getSkus().get(0));
+                        jsonobject.put("sku", purchase.getSkus().get(0));
                         jsonobject.put("token", purchase.getPurchaseToken());
 
                     }catch (JSONException e){

@@ -335,10 +335,6 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
         return this.bgThreadHandler;
     }
 
-    /**
-     * bgThreadHandler must be assigned before any billing call reaches this point; it is only read
-     * here, never created.
-     */
     private void runOnBGThread(Runnable runnable) {
         getBackgroundThreadHandler().post(runnable);
     }
@@ -423,8 +419,7 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
     }
 
     /**
-     * Returns null, not an empty array, when the asset cannot be opened. assetManager must be set
-     * beforehand.
+     * Returns null, not an empty array, when the asset cannot be opened.
      */
     public byte[] loadAssetInPackage(String fileName) {
         try {
@@ -755,7 +750,7 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
                         json.put("originalJson", p.getOriginalJson());
                         json.put("packageName", p.getPackageName());
                         json.put("signature", p.getSignature());
-                        json.put("sku", p.getSkus().isEmpty() ? "" : p.getSkus().get(0));
+                        json.put("sku", p.getSkus().get(0));
                         json.put("token", p.getPurchaseToken());
                     } catch (JSONException e) {
                         Log.e(TAG, e.getMessage(), e);

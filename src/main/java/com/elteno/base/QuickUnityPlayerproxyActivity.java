@@ -6,8 +6,8 @@ import com.quicksdk.Sdk;
 import com.unity3d.player.UnityPlayerActivity;
 
 /**
- * Unity activity for games published through QuickSDK: attaches QuickSDK to the activity,
- * initialises it with the game's product code and key, and forwards the activity's lifecycle.
+ * Unity activity for games published through QuickSDK: attaches QuickSDK to the activity with the
+ * app's settings; the game gives its product code and key.
  */
 public abstract class QuickUnityPlayerproxyActivity extends UnityPlayerActivity {
 
@@ -19,18 +19,5 @@ public abstract class QuickUnityPlayerproxyActivity extends UnityPlayerActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Sdk.getInstance().onCreate(this);
-        Sdk.getInstance().init(this, getProductCode(), getProductKey());
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        Sdk.getInstance().onResume(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        Sdk.getInstance().onDestroy(this);
     }
 }

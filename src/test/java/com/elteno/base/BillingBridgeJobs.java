@@ -19,19 +19,31 @@ import com.elteno.base.billing.GoogleBillingManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 /**
  * The Unity billing bridge's jobs, the same in MStoryBaseComponent and in each base activity.
  * No Play billing service runs here, so the real client ends unavailable and purchases end unpaid;
- * Play's answers for a paid purchase and for the product list are handed in by the test itself.
+ * Play's answers for a paid purchase and for the product list are handed in by the test itself,
+ * paid purchases signed with the game's Play key, which each host gives as its public key.
  */
 final class BillingBridgeJobs {
+
+    static final KeyPair GAME_KEY = newKey();
+
+    static String publicKey() {
+        return Base64.getEncoder().encodeToString(GAME_KEY.getPublic().getEncoded());
+    }
 
     /** The bridge's Unity-facing billing calls, and the billing manager it built. */
     interface Host {
@@ -86,15 +98,31 @@ final class BillingBridgeJobs {
         return BillingResult.newBuilder().setResponseCode(code).build();
     }
 
-    static Purchase purchase(String orderId, String sku, String token) throws JSONException {
-        return new Purchase(new JSONObject()
+    static Purchase purchase(String orderId, String sku, String token) throws Exception {
+        return purchase(orderId, sku, token, GAME_KEY.getPrivate());
+    }
+
+    static Purchase purchase(String orderId, String sku, String token, PrivateKey signer) throws Exception {
+        String json = new JSONObject()
                 .put("orderId", orderId)
                 .put("packageName", "com.gg016.thuongco")
                 .put("productId", sku)
                 .put("purchaseTime", 1700000000000L)
                 .put("purchaseState", 0)
                 .put("purchaseToken", token)
-                .toString(), "signature-" + orderId);
+                .toString();
+        Signature signature = Signature.getInstance("SHA1withRSA");
+        signature.initSign(signer);
+        signature.update(json.getBytes("UTF-8"));
+        return new Purchase(json, Base64.getEncoder().encodeToString(signature.sign()));
+    }
+
+    private static KeyPair newKey() {
+        try {
+            return KeyPairGenerator.getInstance("RSA").genKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static String last(String method) {
@@ -130,6 +158,12 @@ final class BillingBridgeJobs {
         // the user cancelling on Play's screen reaches the game as 2
         host.billingManager().onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
         assertEquals("2", new JSONObject(last("OnTransactionComplete")).getString("ret"));
+
+        // a purchase not signed with the game's Play key is not handed to the game
+        UnityPlayer.messages.clear();
+        host.billingManager().onPurchasesUpdated(result(BillingResponseCode.OK), new ArrayList<>(Arrays.asList(
+                purchase("order-9", "gem_100", "token-9", newKey().getPrivate()))));
+        assertNull(last("OnTransactionComplete"));
 
         // Play's answer for a paid purchase (the test's own call): setup completes, the game gets it
         Purchase paid = purchase("order-1", "gem_100", "token-1");

@@ -40,6 +40,7 @@ public class MStoryBaseActivityTest {
         @Override public GoogleBillingManager billingManager() { return mGoogleBillingManager; }
         @Override public GoogleBillingManager.BillingUpdatesListener billingListener() { return mGoogleBillingDataAdapter; }
         @Override public void useBillingManager(GoogleBillingManager manager) { mGoogleBillingManager = manager; }
+        @Override public String getGooglePlayPublicKey() { return BillingBridgeJobs.publicKey(); }
     }
 
     private Game game;

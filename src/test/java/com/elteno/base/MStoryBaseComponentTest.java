@@ -45,7 +45,7 @@ public class MStoryBaseComponentTest {
 
         @Override public String getBuglyAppId() { return null; }
         @Override public String getMessengerPageId() { return null; }
-        @Override public String getGooglePlayPublicKey() { return null; }
+        @Override public String getGooglePlayPublicKey() { return BillingBridgeJobs.publicKey(); }
         @Override public String getLogTag() { return null; }
     }
 

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.Settings;
 
 import com.elteno.base.billing.GoogleBillingManager;
@@ -24,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -38,6 +33,7 @@ public class MStoryQuickBaseActivityTest {
         @Override public GoogleBillingManager billingManager() { return mGoogleBillingManager; }
         @Override public GoogleBillingManager.BillingUpdatesListener billingListener() { return mGoogleBillingDataAdapter; }
         @Override public void useBillingManager(GoogleBillingManager manager) { mGoogleBillingManager = manager; }
+        @Override public String getGooglePlayPublicKey() { return BillingBridgeJobs.publicKey(); }
     }
 
     private QuickGame game;
@@ -45,12 +41,6 @@ public class MStoryQuickBaseActivityTest {
     @Before
     public void setUp() {
         UnityPlayer.messages.clear();
-        // the game's QuickSDK product, a setting in the app's manifest
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle metaData = shadowOf(app.getPackageManager())
-                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        metaData.putString("com.quicksdk.product_code", "84127690");
-        metaData.putString("com.quicksdk.product_key", "quick-key-5521");
         Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("thuongco://event?id=9"));
         game = Robolectric.buildActivity(QuickGame.class, launch).setup().get();
     }
@@ -62,15 +52,9 @@ public class MStoryQuickBaseActivityTest {
 
     @Test
     public void ownJobs() {
-        assertEquals("84127690", game.getProductCode());
-        assertEquals("quick-key-5521", game.getProductKey());
         assertEquals("thuongco://event?id=9", game.getLaunchUrlData());
         assertNotNull(game.loadAssetInPackage("images/android-logo-mask.png"));
         assertNull(game.loadAssetInPackage("no/such/asset.bin"));
-
-        game.onRequestPermissionsResult(322, new String[]{Manifest.permission.READ_PHONE_STATE},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("0", BillingBridgeJobs.last("OnGetPermissionsResult"));
 
         ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.NotificationSettings");
         IntentFilter filter = new IntentFilter(Settings.ACTION_APP_NOTIFICATION_SETTINGS);

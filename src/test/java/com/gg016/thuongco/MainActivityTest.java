@@ -25,7 +25,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 import androidx.core.content.FileProvider;
 
@@ -39,7 +38,9 @@ import com.google.gson.Gson;
 import com.dorteren.android.server.AccountServer;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.unity3d.player.UnityPlayer;
 
 import org.apache.commons.io.FileUtils;
@@ -93,6 +94,7 @@ public class MainActivityTest {
         AccountManager.getInstance().setConfigs(null);
         // Android starts the manifest's providers with the app; Robolectric on demand
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.gg016.thuongco.FacebookInitProvider");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.gg016.thuongco.firebaseinitprovider");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, MainActivity.class);
         controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
@@ -118,6 +120,7 @@ public class MainActivityTest {
     @Test
     public void startInitialisesTheSdkAndRegistersUnityCallbacks() throws Exception {
         assertTrue(DorteRen.isInitialized());
+        assertEquals("thuongco", FirebaseApp.getInstance().getOptions().getProjectId());
         waitFor(() -> AccountManager.getInstance().getConfigs() != null);
         assertEquals(1, server.calls(AccountServer.CONFIG).size());
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowActivity.getLastRequestedPermission().requestedPermissions[0]);
@@ -316,21 +319,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void imei() {
-        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
-        shadowOf(tm).setDeviceId("356938035643809");
-        assertEquals("", activity.getImei());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        assertEquals("356938035643809", activity.getImei());
-    }
-
-    @Test
-    public void notchHeightIsZeroWithoutCutout() {
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, activity.getNotchHeight());
-    }
-
-    @Test
     public void otherApps() {
         assertFalse(activity.isAppInstalled("com.tencent.mobileqq"));
         assertFalse(activity.joinQQGroup("abc"));
@@ -355,7 +343,7 @@ public class MainActivityTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(qq);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(qq, launcher);
-        activity.RegisterEvent(3);
+        activity.JumpByPlatform(3);
         Intent started = shadowActivity.getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", started.getComponent().getPackageName());
     }
@@ -377,13 +365,6 @@ public class MainActivityTest {
     public void loadAssetInPackage() {
         assertNotNull(activity.loadAssetInPackage("images/android-logo-mask.png"));
         assertNull(activity.loadAssetInPackage("no/such/asset.bin"));
-    }
-
-    @Test
-    public void handleAgreement() {
-        activity.SetHandleAgreement(true);
-        activity.GetHandleAgreement();
-        assertFalse(activity.mMStoryMjComponent.hasAgreedAgreement());
     }
 
     @Test

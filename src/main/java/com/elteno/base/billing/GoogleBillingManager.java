@@ -64,8 +64,8 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
     private volatile int billingClientResponseCode = BillingResponseCode.SERVICE_DISCONNECTED;
 
     /**
-     * @param base64PublicKey the app's Play licence key; purchases are checked against it, and an
-     *                        empty or null key checks nothing
+     * @param base64PublicKey the app's Play licence key; purchases are checked against it, and with
+     *                        an empty or null key every purchase is refused
      * @param debugLog        also log each purchase that is reported
      */
     public GoogleBillingManager(Activity activity, String base64PublicKey, String logTag,
@@ -289,14 +289,11 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
     }
 
     /**
-     * SHA1withRSA signature of the purchase data under the app's public key. With no key set, every
+     * SHA1withRSA signature of the purchase data under the app's public key. With no key set, no
      * purchase passes.
      */
     private boolean verifyPurchase(String signedData, String signature) {
-        if (TextUtils.isEmpty(base64PublicKey)) {
-            return true;
-        }
-        if (TextUtils.isEmpty(signedData) || TextUtils.isEmpty(signature)) {
+        if (TextUtils.isEmpty(base64PublicKey) || TextUtils.isEmpty(signedData) || TextUtils.isEmpty(signature)) {
             return false;
         }
         try {

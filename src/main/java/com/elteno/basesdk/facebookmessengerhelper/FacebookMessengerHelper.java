@@ -51,7 +51,7 @@ public class FacebookMessengerHelper {
 
 	/**
 	 * Lazy singleton. The first call binds the dialog to UnityPlayer.currentActivity and registers
-	 * the callback under request code 1001, so callbackManager should already be set by then.
+	 * the callback under request code 1001.
 	 */
 	public static FacebookMessengerHelper instance() {
 		if (_instance == null) {
@@ -94,7 +94,7 @@ public class FacebookMessengerHelper {
 			Log.d("MessengerUnity", "instance().shareToMessengerCallback = " + instance().shareToMessengerCallback);
 
 			// Each share registers a fresh callback on the shared dialog with callbackManager as
-			// it is at this moment, so the static callbackManager must be assigned before sharing.
+			// it is at this moment.
 			instance().dialog.registerCallback(
 				callbackManager,
 				instance().new ShareToMessengerNormalCallback());

@@ -132,17 +132,14 @@ class PaymentFlowTest {
     }
 
     @Test
-    fun unknownPackageMissingIdsOrNoUserFailWithoutACharge() {
+    fun unknownPackageOrMissingIdsFailWithoutACharge() {
         pay(productId = "pack9")
         waitFor { results.size == 1 }
         pay(serverId = "")
         waitFor { results.size == 2 }
         pay(orderId = "")
         waitFor { results.size == 3 }
-        accounts.clearUser()
-        assertEquals(null, pay())
-        assertEquals(listOf("fail Không tìm thấy gói nạp", "fail Lỗi xảy ra", "fail Lỗi xảy ra",
-            "fail Đã xảy ra lỗi không xác định. Vui lòng thử lại."), results)
+        assertEquals(listOf("fail Không tìm thấy gói nạp", "fail Lỗi xảy ra", "fail Lỗi xảy ra"), results)
         assertEquals(1, server.calls(AccountServer.CREATE_TRANS_STORE).size)
         assertTrue(server.calls(AccountServer.CHARGE_TO_GAME).isEmpty())
     }
