@@ -96,7 +96,11 @@ class AdsAuroraActivity : BaseActivity<BasePresenter>() {
                                         R.id.activity_ads_aurora_chk_skip
                                 ).isChecked()
                         )
+                        // The shown ad sits before indexAds, so the index moves back by what was
+                        // removed and the next ad is still the next one shown.
+                        val size = lstAds.size
                         lstAds = AccountManager.getInstance().removeSkipAds(lstAds)
+                        indexAds -= size - lstAds.size
                     }
                 }
 
@@ -115,7 +119,8 @@ class AdsAuroraActivity : BaseActivity<BasePresenter>() {
                 view?.let {
                     view.loadUrl(url)
                 }
-                return super.shouldOverrideUrlLoading(view, request);
+                // Loaded by hand above, so the WebView must not load it again.
+                return true
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -124,6 +129,8 @@ class AdsAuroraActivity : BaseActivity<BasePresenter>() {
                 if (url != null && url.startsWith(TEXT_CLOSE)) {
                     onDialogClose()
                 } else if (isLoadComplete && url != null) {
+                    // Handed off here, so this navigation's finish does not open it again.
+                    isLoadComplete = false
                     openLink(url)
                 } else {
                     findViewById<ProgressBar>(R.id.activity_ads_loading).visibility = View.VISIBLE
@@ -132,8 +139,8 @@ class AdsAuroraActivity : BaseActivity<BasePresenter>() {
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
-                // The first finish only clears the loading state; any finish after that is treated
-                // as a user navigation and opened externally.
+                // The first finish only clears the loading state; a later finish that no start
+                // handed off is treated as a user navigation and opened externally.
                 if (url != null && isLoadComplete) {
                     openLink(url)
                 } else {
@@ -361,6 +368,8 @@ class AdsAuroraActivity : BaseActivity<BasePresenter>() {
                     dateTime,
                     HashUtils.hashCode256(dateTime, DorteRen.appSecretKey)
             ) { result, error ->
+                // The user closed the screen before the answer came.
+                if (isFinishing) return@getAds
                 if (result != null) {
                     if (result.size > 0) {
                         Collections.shuffle(result)

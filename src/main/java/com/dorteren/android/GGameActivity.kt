@@ -144,14 +144,13 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
             val deviceID = DeviceUtils.getDeviceID(context)
             AuthenPresenter()
                 .getUser(accessToken,deviceID,listener = fun(user, e) {
-                    progressDialog.hide()
+                    progressDialog.dismiss()
                     if (user != null) {
                         // The fetched user does not carry the token, so the token that was checked
-                        // is copied onto it. onLoginSuccess below is still given the user held by
-                        // AccountManager.
+                        // is copied onto it before it is saved and reported.
                         user.accessToken = accessToken
                         print("user.accessToken")
-                        onLoginSuccess(AccountManager.getInstance().user)
+                        onLoginSuccess(user)
                         Utilities.trackEventCount(
                             context,
                             context.getString(R.string.dorteren_event_verify_token_success),

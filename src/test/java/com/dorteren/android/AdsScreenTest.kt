@@ -16,6 +16,7 @@ import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -96,6 +97,20 @@ class AdsScreenTest {
         shadowOf(web).webViewClient.onPageStarted(web, "https://portal.example/close", null)
         assertEquals("close", events.last())
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aLinkTappedInTheLoadedAdPageOpensOutsideOnce() {
+        server.setAds("z4", """[{"idAds":"l1","type":1,"linkHtml":"https://ads.example/page"}]""")
+        val screen = open("z4", false)
+        val web = webView(screen)
+        val client = shadowOf(web).webViewClient
+        client.onPageFinished(web, "https://ads.example/page")
+        client.onPageStarted(web, "https://ads.example/link", null)
+        client.onPageFinished(web, "https://ads.example/link")
+        assertEquals("https://ads.example/link", shadowOf(screen).nextStartedActivity.dataString)
+        assertNull(shadowOf(screen).nextStartedActivity)
+        assertEquals(listOf("l1", "close"), events)
     }
 
     @Test

@@ -67,7 +67,8 @@ class AuthenApi : BaseInteractor() {
             submitSubTask {
                 try {
                     val response = post(linkAPI, time, sign, "AccessToken" to accessToken, "DeviceID" to deviceId)
-                    mainThreadCallback { listener(JSONObject(response).getString("r").toBoolean(), null) }
+                    val result = JSONObject(response).getString("r").toBoolean()
+                    mainThreadCallback { listener(result, null) }
                 } catch (e: Exception) {
                     val exc = proccessExceptionConnection(e)
                     mainThreadCallback { listener(null, exc) }
@@ -87,7 +88,8 @@ class AuthenApi : BaseInteractor() {
                 try {
                     val response = post(linkAPI, time, sign, "AccessToken" to accessToken, "Account" to account,
                         "Note" to note, "DeviceID" to deviceId)
-                    mainThreadCallback { listener(JSONObject(response).getString("r").toBoolean(), null) }
+                    val result = JSONObject(response).getString("r").toBoolean()
+                    mainThreadCallback { listener(result, null) }
                 } catch (e: Exception) {
                     val exc = proccessExceptionConnection(e)
                     mainThreadCallback { listener(null, exc) }
@@ -101,8 +103,9 @@ class AuthenApi : BaseInteractor() {
             submitSubTask {
                 try {
                     val response = post(linkAPI, time, sign, *fields)
+                    val user = Gson().fromJson(JSONObject(response).getString("r"), User::class.java)
                     mainThreadCallback {
-                        listener(Gson().fromJson(JSONObject(response).getString("r"), User::class.java), null)
+                        listener(user, null)
                     }
                 } catch (e: Exception) {
                     val exc = proccessExceptionConnection(e)

@@ -44,11 +44,11 @@ class ConfigApi : BaseInteractor() {
                         .addField("MacAddress", Constants.MAC_ADDRESS)
                         .execute()
 
+                    // Parsed here, inside the try, so a missing "r" key or malformed JSON reaches
+                    // the listener as an error.
+                    val configs = Gson().fromJson(JSONObject(response).getString("r"), Configs::class.java)
                     mainThreadCallback {
-                        // Parsing happens inside the main-thread block, so a missing "r" key or
-                        // malformed JSON throws there, outside the try, and the listener never
-                        // gets the error.
-                        listener(Gson().fromJson(JSONObject(response).getString("r"), Configs::class.java), null)
+                        listener(configs, null)
                     }
 
                 }catch (e: Exception){
@@ -91,10 +91,11 @@ class ConfigApi : BaseInteractor() {
                         .addField("MacAddress", Constants.MAC_ADDRESS)
                         .execute()
 
+                    // A TypeToken is needed so Gson can keep the ArrayList element type; a
+                    // plain class literal would lose AdsAurora at runtime.
+                    val ads: ArrayList<AdsAurora> = Gson().fromJson(JSONObject(response).getString("r"), object : TypeToken<ArrayList<AdsAurora>>() { }.type)
                     mainThreadCallback {
-                        // A TypeToken is needed so Gson can keep the ArrayList element type; a
-                        // plain class literal would lose AdsAurora at runtime.
-                        listener(Gson().fromJson(JSONObject(response).getString("r"), object : TypeToken<ArrayList<AdsAurora>>() { }.type), null)
+                        listener(ads, null)
                     }
                 }catch (e: Exception){
                     val exc = proccessExceptionConnection(e)
@@ -133,8 +134,9 @@ class ConfigApi : BaseInteractor() {
                         .addField("ClientOS", clientOS)
                         .execute()
 
+                    val configs = Gson().fromJson(JSONObject(response).getString("r"), Configs::class.java)
                     mainThreadCallback {
-                        listener(Gson().fromJson(JSONObject(response).getString("r"), Configs::class.java), null)
+                        listener(configs, null)
                     }
                 }catch (e: Exception){
                     val exc = proccessExceptionConnection(e)

@@ -37,11 +37,11 @@ class ForgotPasswordApi : BaseInteractor() {
                         .addField("MacAddress", Constants.MAC_ADDRESS)
                         .execute()
 
-                    mainThreadCallback {
+                    // getString throws when "r" is missing; that happens inside the try, so the
+                    // listener gets the error.
+                    val result = JSONObject(response).getString("r")
 
-                        // getString throws when "r" is missing, and that happens on the main
-                        // thread outside the try, so the listener is not called.
-                        val result = JSONObject(response).getString("r")
+                    mainThreadCallback {
 
                         result?.let {
                             // toBoolean gives true only for "true" in any case; any other text,

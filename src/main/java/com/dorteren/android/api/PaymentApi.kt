@@ -57,8 +57,9 @@ class PaymentApi : BaseInteractor() {
             submitSubTask {
                 try {
                     val response = AuthenApi.post(linkAPI, time, sign, *fields)
+                    val result = Gson().fromJson<T>(JSONObject(response).getString("r"), type)
                     mainThreadCallback {
-                        listener(Gson().fromJson<T>(JSONObject(response).getString("r"), type), null)
+                        listener(result, null)
                     }
                 } catch (e: Exception) {
                     val exc = proccessExceptionConnection(e)

@@ -33,11 +33,11 @@ class UserApi : BaseInteractor() {
                             .addField("MacAddress", Constants.MAC_ADDRESS)
                             .execute()
 
+                    // Parsed inside the try, so a missing "r" key or a malformed body reaches the
+                    // catch below.
+                    val user = Gson().fromJson(JSONObject(response).getString("r"), User::class.java)
                     mainThreadCallback {
-                        // JSON parsing runs inside the main-thread block, so a missing "r" key or
-                        // a malformed body throws there, after the try has already exited, and
-                        // never reaches the catch below.
-                        listener(Gson().fromJson(JSONObject(response).getString("r"), User::class.java), null)
+                        listener(user, null)
                     }
                 } catch (e: Exception) {
                     // The raw failure goes through proccessExceptionConnection before the listener

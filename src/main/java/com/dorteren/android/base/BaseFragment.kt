@@ -102,11 +102,9 @@ abstract class BaseFragment<T : BasePresenter> : Fragment(), LoadableView, IOnBa
             addToBackTrack: Boolean
     ) {
         val fragmentTransaction = childFragmentManager.beginTransaction()
-        // Both branches push a back stack entry; the flag only picks its name.
+        // Only a transaction asked to be kept goes on the back stack, named after the fragment.
         if (addToBackTrack) {
             fragmentTransaction.addToBackStack(fragment.javaClass.simpleName)
-        } else {
-            fragmentTransaction.addToBackStack(null)
         }
         // Allows committing after state is saved, but this transaction may be lost on restore.
         fragmentTransaction.replace(frameId, fragment).commitAllowingStateLoss()
@@ -131,14 +129,17 @@ abstract class BaseFragment<T : BasePresenter> : Fragment(), LoadableView, IOnBa
     protected fun showToast(message: Int) {
         if (context != null) {
             activity?.runOnUiThread {
-                Toast.makeText(
-                        context,
-                        Utilities.fromHtml(getString(message)),
-                        Toast.LENGTH_SHORT
-                ).show()
+                context?.let {
+                    Toast.makeText(
+                            it,
+                            Utilities.fromHtml(it.getString(message)),
+                            Toast.LENGTH_SHORT
+                    ).show()
+                }
             }
         }
-        DorteRen.showLog("Toast", getString(message))
+        // Read through the context, which a detached fragment no longer has.
+        DorteRen.showLog("Toast", context?.getString(message))
     }
 
     fun isShowLoading(): Boolean {

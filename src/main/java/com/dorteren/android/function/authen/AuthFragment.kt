@@ -88,8 +88,12 @@ class AuthFragment : BaseFragment<AuthenPresenter>(), AuthListener {
         } else if (focusFragment == FOCUS_FORGET_PASS) {
             onForgotPasswordClick()
         } else if (focusFragment == FOCUS_SYNC_ACCOUNT) {
-            val user = AccountManager.getInstance().getUser()
-            needSyncAccount(user)
+            // A stored token being verified opens the sync screen through focusSyncAccount once
+            // the server answers, so it is opened here only when no verification runs.
+            if (accessTokenCustom.isNullOrEmpty() || request == null || request!!.isForceShowLogin) {
+                val user = AccountManager.getInstance().getUser()
+                needSyncAccount(user)
+            }
         } else if (focusFragment == FOCUS_PAYMENT) {
             // Payment focus never shows the login and register pager; the view is made visible
             // again in checkVerifyAccesstoken.
@@ -426,7 +430,7 @@ class AuthFragment : BaseFragment<AuthenPresenter>(), AuthListener {
 
                         // Show visible news
                         if (activity != null) {
-                            (activity as GGameActivity).updateVisibleNews()
+                            (activity as? GGameActivity)?.updateVisibleNews()
                         }
 
                         // Runs the transition that was waiting on configs; with nextState at
@@ -440,7 +444,13 @@ class AuthFragment : BaseFragment<AuthenPresenter>(), AuthListener {
                             nextState = 0
                         }
                         hideLoading()
-                        sdkListener?.onLoginFail(error?.message)
+                        // A logout waiting for configs is answered as a failed logout, with the
+                        // retry dialog, as offline.
+                        if (nextState == STATE_LOGOUT) {
+                            logoutFailed(accessTokenCustom ?: "", error?.message)
+                        } else {
+                            sdkListener?.onLoginFail(error?.message)
+                        }
                     }
                 }
             } else {

@@ -57,13 +57,14 @@ class Adapter_RCV_Packages(context: Context, val isResizeItem : Boolean = false 
             // line below it.
             itemView.findViewById<TextView>(R.id.item_package_tv_money).text =  CommonUtils.formatVnCurrence(data.valueVND.toString()) + "\nVND"
 
-            // Items with a null or empty image keep whatever image the layout or a recycled view
-            // already shows.
+            // Items with a null or empty image show none, not a recycled view's old image.
             if(!Utilities.isStringNullOrEmpty(data.image)){
                 val uri = Uri.parse(data.image)
                 if (uri != null) {
                     itemView.findViewById<ImageView>(R.id.item_package_iv).setImageURI(uri)
                 }
+            } else {
+                itemView.findViewById<ImageView>(R.id.item_package_iv).setImageDrawable(null)
             }
 
             // The click listener is replaced on every bind, so a recycled view reports only its

@@ -15,6 +15,7 @@ import com.dorteren.android.DorteRen
 import com.dorteren.android.GGameActivity
 import com.dorteren.android.R
 import com.dorteren.android.api.BaseInteractor
+import com.dorteren.android.api.ConfigApi
 import com.dorteren.android.function.authen.syncaccount.SyncAccountFragment
 import com.dorteren.android.models.LoginResult
 import com.dorteren.android.models.User
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -45,6 +47,7 @@ class AccountScreensTest {
     private lateinit var host: Activity
     private val accounts = AccountManager.getInstance()
     private val events = mutableListOf<String>()
+    private lateinit var sdkController: ActivityController<GGameActivity>
 
     @Before
     fun setUp() {
@@ -154,6 +157,38 @@ class AccountScreensTest {
     }
 
     @Test
+    fun logoutWaitingForRefusedConfigsIsAFailedLogout() {
+        logInAs("player01")
+        accounts.configs = null
+        server.refuse(AccountServer.CONFIG, "Máy chủ bận")
+        open { accounts.logout(host, true) }
+        waitFor { dialogText() == "Đăng xuất thất bại.Bạn có muốn thử lại không" }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(listOf("logoutFail:Máy chủ bận"), events)
+    }
+
+    @Test
+    fun syncRequestWithAStoredTokenOpensTheSyncScreenOnceVerified() {
+        openSyncScreen()
+        events.clear()
+        open { accounts.logIn(host, "sdk-sync-account", false) }
+        // requests are answered in order, so this one's answer comes after the token check's
+        var answered = false
+        ConfigApi.getConfig("1", "sign") { _, _ -> answered = true }
+        waitFor { answered }
+        assertEquals(listOf("login"), events)
+    }
+
+    @Test
+    fun aRecreatedSyncScreenKeepsItsUser() {
+        openSyncScreen()
+        val again = sdkController.recreate().get()
+        idle()
+        assertEquals(accounts.user!!.userId, again.findViewById<TextView>(R.id.item_textview_user_id).text.toString())
+    }
+
+    @Test
     fun deleteAccountRequestForTheLoggedInAccount() {
         val token = logInAs("player01")
         accounts.requestDeleteAccount(host, true)
@@ -215,9 +250,9 @@ class AccountScreensTest {
 
     private fun open(start: () -> Unit): GGameActivity {
         start()
-        val sdk = Robolectric.buildActivity(GGameActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        sdkController = Robolectric.buildActivity(GGameActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         idle()
-        return sdk
+        return sdkController.get()
     }
 
     private fun click(a: Activity, id: Int) {

@@ -12,10 +12,12 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import com.dorteren.android.AccountManager
 import com.dorteren.android.DorteRen
 import com.dorteren.android.GGameActivity
 import com.dorteren.android.R
+import com.dorteren.android.Request
 import com.dorteren.android.api.BaseInteractor
 import com.dorteren.android.function.authen.login.LoginFragment
 import com.dorteren.android.function.authen.register.RegisterFragment
@@ -258,6 +260,16 @@ class LoginScreensTest {
         val user = Gson().fromJson(server.user(name), User::class.java)
         user.accessToken = token
         AccountManager.getInstance().saveUser(user)
+    }
+
+    @Test
+    fun theAuthScreenLoadsItsConfigsInAnotherHost() {
+        AccountManager.getInstance().configs = null
+        val other = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val auth = AuthFragment.newInstance(Request("sdk-login", true, null))
+        other.supportFragmentManager.beginTransaction().add(android.R.id.content, auth).commitNow()
+        waitUntil("the configs") { AccountManager.getInstance().configs != null }
+        assertEquals(View.VISIBLE, auth.requireView().findViewById<View>(R.id.aurora_fragment_auth).visibility)
     }
 
     @Test

@@ -413,10 +413,15 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
 
                 override fun afterTextChanged(s: Editable?) {
                     if (s != null && s.length >= 5) {
-                        timer = Timer()
-                        timer?.schedule(object : TimerTask() {
+                        val lookup = Timer()
+                        timer = lookup
+                        lookup.schedule(object : TimerTask() {
                             override fun run() {
+                                // One lookup per timer, so its thread ends once it has run.
+                                lookup.cancel()
                                 activity?.runOnUiThread {
+                                    // The screen may have been left within the delay.
+                                    if (view == null) return@runOnUiThread
                                     val account =
                                         requireView().findViewById<EditText>(R.id.fragment_login_ed_account).text.toString()
                                     val password = AccountManager.instance.getPassword(account)

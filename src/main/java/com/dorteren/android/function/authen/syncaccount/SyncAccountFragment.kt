@@ -2,6 +2,7 @@ package com.dorteren.android.function.authen.syncaccount
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.util.Log
@@ -144,6 +145,7 @@ class SyncAccountFragment : BaseFragment<SyncAccountPresenter>() {
     }
 
     private fun initView() {
+        if (user == null) user = arguments?.getSerializable("User") as? User
 
         requireView().findViewById<TextView>(R.id.item_textview_user_id).text = "" + user!!.userId
         requireView().findViewById<TextView>(R.id.fragment_sync_account_tv_sync).setOnClickListener {
@@ -461,6 +463,8 @@ class SyncAccountFragment : BaseFragment<SyncAccountPresenter>() {
         fun newInstance(user: User): SyncAccountFragment {
             val fragment = SyncAccountFragment()
             fragment.user = user
+            // Kept in the arguments too, so a fragment the system recreates still has its user.
+            fragment.arguments = Bundle().apply { putSerializable("User", user) }
             return fragment
         }
     }
@@ -485,8 +489,11 @@ class SyncAccountFragment : BaseFragment<SyncAccountPresenter>() {
                     val googleID = account.id!!
                     val googleAccessToken = account.idToken!!
                     syncAccountGoogle(googleID, googleAccessToken)
-                } else
+                } else {
+                    hideLoading()
                     showToast(getString(R.string.dorteren_text_login_google_failed))
+                    currentState = STATE_COMPLETE
+                }
             }
 
         } catch (e: ApiException) {
