@@ -49,7 +49,7 @@ public final class InstrumentationFlagState implements Serializable {
    * Project.
    */
   private final transient AppExtension androidExt;
-  private final Optional<Boolean> parsedProjectPropertyValue;
+  private final Boolean parsedProjectPropertyValue;
   /**
    * Filled by the all() action for current and later-added variants, keyed by variant name. A
    * repeated name overwrites the earlier entry.
@@ -61,7 +61,7 @@ public final class InstrumentationFlagState implements Serializable {
     // Both fields must be set before the all() call below, because Gradle runs the action at once
     // for variants that already exist, and that action reads androidExt and
     // parsedProjectPropertyValue.
-    this.parsedProjectPropertyValue = fetchProjectPropertyValue(project);
+    this.parsedProjectPropertyValue = fetchProjectPropertyValue(project).orElse(null);
 
     // Cache the instrumentation state explicitly for each variant.
     androidExt
@@ -155,14 +155,14 @@ public final class InstrumentationFlagState implements Serializable {
       String variantName, String buildTypeName, List<String> productFlavors) {
 
     // First priority is given to the value set with the Gradle project property.
-    if (parsedProjectPropertyValue.isPresent()) {
+    if (parsedProjectPropertyValue != null) {
       // The project property applies to every variant, so this message is logged once per variant.
       logger.info(
           String.format(
               "Firebase Performance Instrumentation is %s per the Project Property specified in the"
                   + " 'gradle.properties' file.",
-              parsedProjectPropertyValue.get() ? "enabled" : "disabled"));
-      return parsedProjectPropertyValue.get();
+              parsedProjectPropertyValue ? "enabled" : "disabled"));
+      return parsedProjectPropertyValue;
     }
 
     // Second priority is given to the build type extension value set in modules build.gradle.
@@ -223,7 +223,7 @@ public final class InstrumentationFlagState implements Serializable {
   }
 
   public Optional<Boolean> getProjectPropertyValue() {
-    return this.parsedProjectPropertyValue;
+    return Optional.ofNullable(this.parsedProjectPropertyValue);
   }
 
   /**

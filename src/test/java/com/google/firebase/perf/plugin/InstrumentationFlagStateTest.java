@@ -1,5 +1,6 @@
 package com.google.firebase.perf.plugin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +22,14 @@ import org.gradle.api.Project;
 import org.gradle.api.plugins.ExtensionContainer;
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
 
 /** An Android app with build types debug (flag on) and release (unset), flavors free (flag off) and paid (unset). */
 public class InstrumentationFlagStateTest {
@@ -104,5 +110,19 @@ public class InstrumentationFlagStateTest {
     @Test
     public void anUnknownPropertyValueThrows() {
         assertThrows(IllegalStateException.class, () -> state("yes"));
+    }
+
+    @Test
+    public void theStateCarriesThePropertyValueThroughSerialization() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(state("false"));
+        }
+        InstrumentationFlagState copy;
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            copy = (InstrumentationFlagState) in.readObject();
+        }
+        assertEquals(Optional.of(false), copy.getProjectPropertyValue());
+        assertFalse(copy.isEnabledFor("freedebug"));
     }
 }
