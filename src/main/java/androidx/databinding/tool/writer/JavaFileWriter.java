@@ -1,7 +1,6 @@
 package androidx.databinding.tool.writer;
 
 import androidx.databinding.tool.util.L;
-import androidx.databinding.tool.util.LoggedErrorException;
 
 import com.squareup.javapoet.JavaFile;
 
@@ -24,19 +23,15 @@ public abstract class JavaFileWriter {
     }
 
     /**
-     * Write failures are logged, not thrown; a LoggedErrorException raised in this block is also
-     * discarded, so callers never see a failure.
+     * A write failure is logged through L.e, whose LoggedErrorException reaches the caller.
      */
     public void writeToFile(File file, String contents) {
+        file.getParentFile().mkdirs();
         try {
-            file.getParentFile().mkdirs();
-            try {
-                L.d("writing file %s", file.getAbsoluteFile());
-                FileUtils.writeStringToFile(file, contents, "utf-8");
-            } catch (IOException e) {
-                L.e(e, "Could not write to %s", file);
-            }
-        } catch (LoggedErrorException ignored) {
+            L.d("writing file %s", file.getAbsoluteFile());
+            FileUtils.writeStringToFile(file, contents, "utf-8");
+        } catch (IOException e) {
+            L.e(e, "Could not write to %s", file);
         }
     }
 }

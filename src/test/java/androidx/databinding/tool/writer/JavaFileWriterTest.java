@@ -1,7 +1,10 @@
 package androidx.databinding.tool.writer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import androidx.databinding.tool.util.LoggedErrorException;
 
 import com.squareup.javapoet.JavaFile;
 import com.squareup.javapoet.TypeSpec;
@@ -47,7 +50,7 @@ public class JavaFileWriterTest {
     }
 
     @Test
-    public void aFailedWriteIsLoggedNotThrown() throws Exception {
+    public void aFailedWriteIsLoggedAndThrown() throws Exception {
         File notADirectory = tmp.newFile("plain");
         List<LogRecord> records = new ArrayList<>();
         Handler handler = new Handler() {
@@ -59,7 +62,8 @@ public class JavaFileWriterTest {
         logger.addHandler(handler);
         logger.setUseParentHandlers(false);
         try {
-            new DirWriter(notADirectory).writeToFile("a.B", "class B {}");
+            assertThrows(LoggedErrorException.class,
+                    () -> new DirWriter(notADirectory).writeToFile("a.B", "class B {}"));
         } finally {
             logger.removeHandler(handler);
             logger.setUseParentHandlers(true);
