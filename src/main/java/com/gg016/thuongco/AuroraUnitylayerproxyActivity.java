@@ -128,8 +128,15 @@ public abstract class AuroraUnitylayerproxyActivity extends UnityPlayerActivity 
 
             @Override
             public void onCancel() {
-                // A payment cancel is only logged; Unity receives no message.
+                // A cancel reaches Unity as a failed payment whose payResult is "cancel".
                 Log.i(TAG,"Aurora Charge cancel");
+                try {
+                    JSONObject json=new JSONObject();
+                    json.put("payResult","cancel");
+                    CallUnityFunc("OnSdkMessage_PayResult_Failed",json.toString());
+                } catch (JSONException e) {
+                    throw new RuntimeException(e);
+                }
             }
         };
         AccountManager.getInstance().setPaymentCallback(paymentCallback);

@@ -195,7 +195,8 @@ public class MainActivityTest {
                 "GameManager.OnSdkMessage_Logout_Success(logoutSuccess)",
                 "GameManager.OnSdkMessage_Logout_Failed(logoutFail)",
                 "GameManager.OnSdkMessage_PayResult_Success({\"payResult\":\"success\",\"point\":\"order1\"})",
-                "GameManager.OnSdkMessage_PayResult_Failed({\"payResult\":\"failed\"})"),
+                "GameManager.OnSdkMessage_PayResult_Failed({\"payResult\":\"failed\"})",
+                "GameManager.OnSdkMessage_PayResult_Failed({\"payResult\":\"cancel\"})"),
                 UnityPlayer.messages.stream().map(Object::toString).collect(Collectors.toList()));
     }
 
