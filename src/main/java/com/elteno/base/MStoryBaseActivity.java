@@ -85,6 +85,7 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        launchData = intent.getData();
         mMStoryMjComponent.onNewIntent(this,intent);
 
     }

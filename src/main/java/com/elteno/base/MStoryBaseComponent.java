@@ -216,6 +216,7 @@ public class MStoryBaseComponent {
     public void onNewIntent(Activity activity,Intent intent){
 
         Uri uri = intent.getData();
+        launchData = uri;
         if (uri != null)
             UnityPlayer.UnitySendMessage(UNITY_OBJECT_NAME, "OnNewIntentLink", uri.toString());
     }

@@ -84,6 +84,7 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        launchData = intent.getData();
         mMStoryMjComponent.onNewIntent(this, intent);
     }
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,13 +44,15 @@ public class MStoryBaseActivityTest {
         @Override public String getGooglePlayPublicKey() { return BillingBridgeJobs.publicKey(); }
     }
 
+    private ActivityController<Game> controller;
     private Game game;
 
     @Before
     public void setUp() {
         UnityPlayer.messages.clear();
         Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("thuongco://event?id=3"));
-        game = Robolectric.buildActivity(Game.class, launch).setup().get();
+        controller = Robolectric.buildActivity(Game.class, launch).setup();
+        game = controller.get();
     }
 
     @Test
@@ -92,6 +95,8 @@ public class MStoryBaseActivityTest {
         assertNull(game.loadAssetInPackage("no/such/asset.bin"));
 
         assertEquals("thuongco://event?id=3", game.getLaunchUrlData());
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("thuongco://gift?id=4")));
+        assertEquals("thuongco://gift?id=4", game.getLaunchUrlData());
 
         ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.NotificationSettings");
         IntentFilter filter = new IntentFilter(Settings.ACTION_APP_NOTIFICATION_SETTINGS);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -36,13 +37,15 @@ public class MStoryQuickBaseActivityTest {
         @Override public String getGooglePlayPublicKey() { return BillingBridgeJobs.publicKey(); }
     }
 
+    private ActivityController<QuickGame> controller;
     private QuickGame game;
 
     @Before
     public void setUp() {
         UnityPlayer.messages.clear();
         Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("thuongco://event?id=9"));
-        game = Robolectric.buildActivity(QuickGame.class, launch).setup().get();
+        controller = Robolectric.buildActivity(QuickGame.class, launch).setup();
+        game = controller.get();
     }
 
     @Test
@@ -53,6 +56,9 @@ public class MStoryQuickBaseActivityTest {
     @Test
     public void ownJobs() {
         assertEquals("thuongco://event?id=9", game.getLaunchUrlData());
+        // resumed through a link: the new link is the one reported
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("thuongco://gift?id=4")));
+        assertEquals("thuongco://gift?id=4", game.getLaunchUrlData());
         assertNotNull(game.loadAssetInPackage("images/android-logo-mask.png"));
         assertNull(game.loadAssetInPackage("no/such/asset.bin"));
 
