@@ -467,15 +467,17 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
      * itself is started on the UI thread.
      */
     private void delayReloadProductList(final String skusList) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 Log.i(TAG, "reloading ProductList");
                 MStoryBaseActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MStoryBaseActivity.this.loadProductList(skusList);
+                        if (!isDestroyed())
+                            MStoryBaseActivity.this.loadProductList(skusList);
                     }
                 });
             }
@@ -642,6 +644,7 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
     public void onDestroy() {
         super.onDestroy();
         disposeRunnable.run();
+        handlerThread.quit();
         TrackingIoSupport.exitSdk();
     }
 
@@ -779,8 +782,7 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
     {
         byte[] ret = null;
 
-        try {
-            InputStream inputStream = this.assetManager.open(fileName);
+        try (InputStream inputStream = this.assetManager.open(fileName)) {
             ret = IOUtils.toByteArray(inputStream);
 
         } catch (IOException e) {
@@ -805,8 +807,8 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
         mMStoryMjComponent.SetHandleAgreement(isAgreement);
     }
 
-    public void GetHandleAgreement() {
-        mMStoryMjComponent.hasAgreedAgreement();
+    public boolean GetHandleAgreement() {
+        return mMStoryMjComponent.hasAgreedAgreement();
     }
 
 

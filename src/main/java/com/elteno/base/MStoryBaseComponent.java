@@ -260,15 +260,17 @@ public class MStoryBaseComponent {
      * loadProductList then moves the work onto the background handler.
      */
     private void delayReloadProductList(final String skusList){
-        Timer reloader = new Timer();
+        final Timer reloader = new Timer();
         reloader.schedule(new TimerTask() {
             @Override
             public void run() {
+                reloader.cancel();
                 Log.i(TAG, "reloading ProductList");
                 currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadProductList(skusList);
+                        if (!currentActivity.isDestroyed())
+                            loadProductList(skusList);
                     }
                 });
 
@@ -431,6 +433,7 @@ public class MStoryBaseComponent {
 
     public void onDestroy() {
         disposeRunnable.run();
+        handlerThread.quit();
     }
     protected void onResume() {
         Log.d(TAG, "onResume...");
@@ -664,14 +667,14 @@ public class MStoryBaseComponent {
                 if(file!=null && file.exists()){
                     file.delete();
                 }
-                FileInputStream inFis = new FileInputStream(pngAbsolutePath);
-                file.createNewFile();
-                FileOutputStream outFos = new FileOutputStream(newFilePath);
-                FileChannel in = inFis.getChannel();
-                FileChannel out = outFos.getChannel();
-                in.transferTo(0, in.size(), out);
-                inFis.close();
-                outFos.close();
+                try (FileInputStream inFis = new FileInputStream(pngAbsolutePath)) {
+                    file.createNewFile();
+                    try (FileOutputStream outFos = new FileOutputStream(newFilePath)) {
+                        FileChannel in = inFis.getChannel();
+                        FileChannel out = outFos.getChannel();
+                        in.transferTo(0, in.size(), out);
+                    }
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -779,8 +782,7 @@ public class MStoryBaseComponent {
 
     }
     public byte[] loadAssetInPackage(String name){
-        try {
-            InputStream is = assetManager.open(name);
+        try (InputStream is = assetManager.open(name)) {
             byte[] data = IOUtils.toByteArray(is);
             return data;
         } catch (IOException e) {

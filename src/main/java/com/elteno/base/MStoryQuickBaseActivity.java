@@ -24,6 +24,7 @@ import com.quicksdk.utility.AppConfig;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -153,14 +154,17 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
      * loadProductList then posts the work to the background handler again.
      */
     private void delayReloadProductList(final String skusList) {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 Log.i(TAG, "reloading ProductList");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadProductList(skusList);
+                        if (!isDestroyed())
+                            loadProductList(skusList);
                     }
                 });
             }
@@ -310,6 +314,7 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
     public void onDestroy() {
         super.onDestroy();
         disposeRunnable.run();
+        handlerThread.quit();
         TrackingIoSupport.exitSdk();
     }
 
@@ -423,8 +428,8 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
      * Returns null, not an empty array, when the asset cannot be opened.
      */
     public byte[] loadAssetInPackage(String fileName) {
-        try {
-            return IOUtils.toByteArray(assetManager.open(fileName));
+        try (InputStream inputStream = assetManager.open(fileName)) {
+            return IOUtils.toByteArray(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -835,8 +840,8 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
         mMStoryMjComponent.SetHandleAgreement(agree);
     }
 
-    public void GetHandleAgreement(){
-        mMStoryMjComponent.hasAgreedAgreement();
+    public boolean GetHandleAgreement(){
+        return mMStoryMjComponent.hasAgreedAgreement();
     }
 
     public String GetMacAddr() {

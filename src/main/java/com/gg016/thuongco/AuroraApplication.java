@@ -1,6 +1,7 @@
 package com.gg016.thuongco;
 
 import android.app.Application;
+import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
@@ -10,8 +11,13 @@ import androidx.multidex.MultiDex;
 public class AuroraApplication extends Application {
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
-        MultiDex.install(this);
     }
 }

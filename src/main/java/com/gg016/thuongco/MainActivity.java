@@ -109,6 +109,12 @@ public class MainActivity extends AuroraUnitylayerproxyActivity implements IMSto
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMStoryMjComponent.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // super is not called, so only the component receives activity results.
         mMStoryMjComponent.onActivityResult(requestCode, resultCode, data);
@@ -233,9 +239,8 @@ public class MainActivity extends AuroraUnitylayerproxyActivity implements IMSto
         mMStoryMjComponent.SetHandleAgreement(isAgree);
     }
 
-    public void GetHandleAgreement() {
-        // The component's answer is discarded, since this method returns void.
-        mMStoryMjComponent.hasAgreedAgreement();
+    public boolean GetHandleAgreement() {
+        return mMStoryMjComponent.hasAgreedAgreement();
     }
 
     public void Install(String path) {

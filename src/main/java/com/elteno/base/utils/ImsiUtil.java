@@ -335,8 +335,8 @@ public class ImsiUtil {
 
             try {
                 // 取得正在使用的SIM卡ID
-                Method getDataSubscription = inflaceMethod(c, "getPreferredDataSubscription");
-                Method getDataSub = inflaceMethod(c, "isMultiSimEnabled");
+                Method getDataSubscription = c.getMethod("getPreferredDataSubscription");
+                Method getDataSub = c.getMethod("isMultiSimEnabled");
                 subIdSet = (Integer) getDataSubscription.invoke(msm);
                 isMultiSimEnabled = (Boolean) getDataSub.invoke(msm);
             } catch (Exception e) {
@@ -396,8 +396,8 @@ public class ImsiUtil {
 
             try {
                 // 取得正在使用的SIM卡ID
-                Method getDataSubscription = inflaceMethod(c, "getPreferredDataSubscription");
-                Method getDataSub = inflaceMethod(c, "isMultiSimEnabled");
+                Method getDataSubscription = c.getMethod("getPreferredDataSubscription");
+                Method getDataSub = c.getMethod("isMultiSimEnabled");
                 subIdSet = (Integer) getDataSubscription.invoke(manager);
                 isMultiSimEnabled = (Boolean) getDataSub.invoke(manager);
             } catch (Exception e) {

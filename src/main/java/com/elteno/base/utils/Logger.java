@@ -25,7 +25,7 @@ public class Logger {
     }
     public static void d(String tag,String msg) {
         if(DebugOn)
-            Log.e(tag, "" + msg);
+            Log.d(tag, "" + msg);
     }
 
     public static void d(Object value) {
