@@ -57,7 +57,7 @@ public final class InstrumentationFlagState implements Serializable {
   private final Map<String, Boolean> variantToInstrumentationEnabledMap = new HashMap<>();
 
   public InstrumentationFlagState(Project project) {
-    this.androidExt = (AppExtension) project.getExtensions().getByType(AppExtension.class);
+    this.androidExt = project.getExtensions().getByType(AppExtension.class);
     // Both fields must be set before the all() call below, because Gradle runs the action at once
     // for variants that already exist, and that action reads androidExt and
     // parsedProjectPropertyValue.
@@ -202,7 +202,7 @@ public final class InstrumentationFlagState implements Serializable {
   private Optional<Boolean> getBuildTypeExtensionValue(String buildTypeName) {
     // getByName throws if no build type has this name. An empty Optional from the extension means
     // the flag was not set there.
-    BuildType buildType = (BuildType) androidExt.getBuildTypes().getByName(buildTypeName);
+    BuildType buildType = androidExt.getBuildTypes().getByName(buildTypeName);
     FirebasePerfExtension buildTypeExtension =
         buildType.getExtensions().getByType(FirebasePerfExtension.class);
     return (buildTypeExtension != null)
@@ -213,8 +213,7 @@ public final class InstrumentationFlagState implements Serializable {
   /** Returns the value set for the extension property for the product flavor */
   private Optional<Boolean> getProductFlavorExtensionValue(String productFlavorName) {
     com.android.build.gradle.internal.dsl.ProductFlavor productFlavor =
-        (com.android.build.gradle.internal.dsl.ProductFlavor)
-            androidExt.getProductFlavors().getByName(productFlavorName);
+        androidExt.getProductFlavors().getByName(productFlavorName);
     FirebasePerfExtension productFlavorExtension =
         productFlavor.getExtensions().getByType(FirebasePerfExtension.class);
     return (productFlavorExtension != null)
