@@ -13,6 +13,7 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -152,8 +153,8 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
 
         private List<String> consumedTokenList = new ArrayList<String>();
 
-        public GoogleBillingDataAdapter(MStoryBaseActivity a) {
-            this.mainActivity = a;
+        public GoogleBillingDataAdapter(MStoryBaseActivity activity) {
+            this.mainActivity = activity;
         }
 
         public void setConsumeRetryLimit(String id, int limit) {
@@ -224,7 +225,7 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
         public void onBillingClientSetupFinished(int responseCode) {
             Log.d(TAG, "onBillingClientSetupFinished.");
             final int resultCode = responseCode;
-            if(responseCode == 0){
+            if(responseCode == BillingClient.BillingResponseCode.OK){
                 UnityPlayer.UnitySendMessage(UNITY_OBJECT_NAME, "OnSetupComplete", String.valueOf(resultCode));
             }
         }
@@ -423,13 +424,13 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
             Log.d(TAG, "CheckProductListCallback");
             if (this.skuDetailsListInApp != null && this.skuDetailsListSubs != null && this.purchaseList != null) {
                 Log.d(TAG, "this.skuDetailsListInApp != null && this.skuDetailsListSubs != null && this.purchaseList != null");
-                List<SkuDetails> combindedList = new ArrayList<SkuDetails>();
-                combindedList.addAll(this.skuDetailsListInApp);
-                combindedList.addAll(this.skuDetailsListSubs);
-                Log.d(TAG, "CheckProductListCallback combindedList.size=" + combindedList.size());
+                List<SkuDetails> combinedList = new ArrayList<SkuDetails>();
+                combinedList.addAll(this.skuDetailsListInApp);
+                combinedList.addAll(this.skuDetailsListSubs);
+                Log.d(TAG, "CheckProductListCallback combindedList.size=" + combinedList.size());
                 JSONArray jsonArray = new JSONArray();
-                for (int i = 0; i < combindedList.size(); i++) {
-                    SkuDetails skuDetail = combindedList.get(i);
+                for (int i = 0; i < combinedList.size(); i++) {
+                    SkuDetails skuDetail = combinedList.get(i);
                     Log.d(TAG, "skuDetailsListInApp Detail:" + skuDetail.toString());
                     JSONObject jsonObject = new JSONObject();
                     try {
@@ -493,21 +494,21 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
         this.runOnBGThread(new Runnable() {
             @Override
             public void run() {
-                String[] arry = skusList.split(",");
-                Log.i(TAG, "sku length:" + arry.length);
+                String[] skus = skusList.split(",");
+                Log.i(TAG, "sku length:" + skus.length);
                 // There are three paths. If the client is ready, details are queried now. If the
                 // client exists but is not ready, the request waits for the next successful
                 // purchase query. If there is no manager, one is set up and the request is
                 // deferred.
                 if (mGoogleBillingManager != null) {
-                    if (mGoogleBillingManager.getBillingClientResponseCode() == 0) {
+                    if (mGoogleBillingManager.getBillingClientResponseCode() == BillingClient.BillingResponseCode.OK) {
                         //queryProducts;
-                        final List<String> skuList = Arrays.asList(arry);
+                        final List<String> skuList = Arrays.asList(skus);
                         mGoogleBillingDataAdapter.SetSkuList(skuList);
                         // The subs query is only started from inside the successful inapp
                         // callback. A failure in either step schedules a full reload of both after
                         // 5 seconds.
-                        mGoogleBillingManager.querySkuDetailsAsync("inapp", skuList,
+                        mGoogleBillingManager.querySkuDetailsAsync(BillingClient.SkuType.INAPP, skuList,
                                 new SkuDetailsResponseListener() {
                                     @Override
                                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
@@ -515,17 +516,17 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
                                         Log.i(TAG, "inapp onSkuDetailsResponse,responseCode=" + responseCode);
                                         Log.i(TAG, "inapp mGoogleBillingDataAdapter.getSkuList()=" + mGoogleBillingDataAdapter.getSkuList());
                                         // Process the result.
-                                        if (responseCode == 0) {
+                                        if (responseCode == BillingClient.BillingResponseCode.OK) {
                                             //callback in game
                                             mGoogleBillingDataAdapter.SetSkuDetailListInApp(skuDetailsList);
-                                            mGoogleBillingManager.querySkuDetailsAsync("subs", mGoogleBillingDataAdapter.getSkuList(),
+                                            mGoogleBillingManager.querySkuDetailsAsync(BillingClient.SkuType.SUBS, mGoogleBillingDataAdapter.getSkuList(),
                                                     new SkuDetailsResponseListener() {
                                                         @Override
                                                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                                                             int responseCode = billingResult.getResponseCode();
                                                             Log.i(TAG, "subs onSkuDetailsResponse,responseCode=" + responseCode);
                                                             Log.i(TAG, "subs mGoogleBillingDataAdapter.getSkuList()=" + mGoogleBillingDataAdapter.getSkuList());
-                                                            if (responseCode == 0) {
+                                                            if (responseCode == BillingClient.BillingResponseCode.OK) {
                                                                 //callback in game
                                                                 mGoogleBillingDataAdapter.SetSkuDetailListSubs(skuDetailsList);
                                                                 mGoogleBillingDataAdapter.CheckProductListCallback();
@@ -654,7 +655,7 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
         Log.d(TAG, "onResume...");
         // Purchases are queried again on every resume once the client reports 0, so purchases
         // completed outside the game are picked up.
-        if (mGoogleBillingManager != null && mGoogleBillingManager.getBillingClientResponseCode() == 0) {
+        if (mGoogleBillingManager != null && mGoogleBillingManager.getBillingClientResponseCode() == BillingClient.BillingResponseCode.OK) {
             Log.d(TAG, "onResume queryPurchases...");
             mGoogleBillingManager.queryPurchases();
         }
@@ -702,9 +703,9 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
     {
         mMStoryMjComponent.UmengShareImage(bytes, format,shareType);
     }
-    public void JumpByPlatform(final int pl) {
+    public void JumpByPlatform(final int platformType) {
 
-        AppJumpUtil.JumpByPlatform(this,pl);
+        AppJumpUtil.JumpByPlatform(this,platformType);
     }
 
     public boolean isNotificationEnabled(){
@@ -798,10 +799,10 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
 
     }
 
-    public boolean IsCurrentAppRuning(String app_id) {
+    public boolean IsCurrentAppRuning(String packageName) {
 
 
-        return  mMStoryMjComponent.IsCurrentAppRuning(app_id);
+        return  mMStoryMjComponent.IsCurrentAppRuning(packageName);
     }
     public void SetHandleAgreement(boolean isAgreement) {
         mMStoryMjComponent.SetHandleAgreement(isAgreement);
@@ -817,7 +818,7 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
         return mMStoryMjComponent.CheckNecessaryPermisson(this);
     }
 
-    boolean isReqPermisson;
+    boolean isReqPermission;
     /**
      * The first time permissions are missing, they are requested directly with request code 322.
      * Later calls, or a case where the system asks for a rationale for phone state, show the
@@ -842,10 +843,10 @@ public abstract class MStoryBaseActivity extends UnityPlayerActivity implements 
 
         //如果授权列表不为空,则获取权限,否则执行游戏其它的业务
         if (list.size() > 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE) || isReqPermisson) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE) || isReqPermission) {
                 mMStoryMjComponent.showPermissionDialog(this);
             } else {
-                isReqPermisson = true;
+                isReqPermission = true;
                 // The full array is requested, including permissions that are already granted.
                 ActivityCompat.requestPermissions(this, REQUIRE_PERMISSION, 322);
             }

@@ -145,8 +145,7 @@ public class MStoryBaseComponent {
                         //获取刘海高度
                         int stateHeight = notchProperty.getNotchHeight();
                         View contentRootView = ActivityUtils.getContentRootView(activity);
-                        ViewGroup.LayoutParams lp = contentRootView.getLayoutParams();
-                        ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) lp;
+                        ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) contentRootView.getLayoutParams();
                         //修改根布局的topMargin
                         mp.topMargin +=stateHeight;
                         ViewGroup windowRootView = (ViewGroup) currentActivity.getWindow().getDecorView().getRootView();
@@ -209,8 +208,7 @@ public class MStoryBaseComponent {
     }
 
     public boolean hasAgreedAgreement(){
-        MyPreferences preferences= MyPreferences.getInstance(currentActivity);
-        return preferences.hasAgreePrivacyAgreement();
+        return MyPreferences.getInstance(currentActivity).hasAgreePrivacyAgreement();
     }
 
     public void onNewIntent(Activity activity,Intent intent){
@@ -307,7 +305,7 @@ public class MStoryBaseComponent {
                                                                             Log.i(TAG, BillingClient.SkuType.INAPP + " onSkuDetailsResponse,responseCode=" + responseCode);
                                                                             Log.i(TAG, BillingClient.SkuType.INAPP + " mGoogleBillingDataAdapter.getSkuList()=" + mGoogleBillingDataAdapter.getSkuList());
 
-                                                                            if(responseCode == 0){
+                                                                            if(responseCode == BillingClient.BillingResponseCode.OK){
                                                                                 mGoogleBillingDataAdapter.SetSkuDetailListInApp(skuDetailsList);
 
                                                                                 // Subscriptions are queried only after in-app
@@ -324,7 +322,7 @@ public class MStoryBaseComponent {
                                                                                                 Log.i(TAG, BillingClient.SkuType.SUBS + " onSkuDetailsResponse,responseCode=" + responseCode);
                                                                                                 Log.i(TAG, BillingClient.SkuType.SUBS + " mGoogleBillingDataAdapter.getSkuList()=" + mGoogleBillingDataAdapter.getSkuList());
 
-                                                                                                if(responseCode == 0){
+                                                                                                if(responseCode == BillingClient.BillingResponseCode.OK){
                                                                                                     mGoogleBillingDataAdapter.SetSkuDetailListSubs(skuDetailsList);
                                                                                                     mGoogleBillingDataAdapter.CheckProductListCallback();
                                                                                                 }else{
@@ -504,7 +502,7 @@ public class MStoryBaseComponent {
     @SuppressLint("NewApi")
     public boolean CheckNecessaryPermisson(Context c)
     {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         int phoneStatePermission = ContextCompat.checkSelfPermission(c, Manifest.permission.READ_PHONE_STATE);
         return phoneStatePermission == PackageManager.PERMISSION_GRANTED;
@@ -611,8 +609,7 @@ public class MStoryBaseComponent {
         share.setAction(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, pngFileAbsoluteUri);
-        Intent title = Intent.createChooser(share, "Share to:");
-        currentActivity.startActivityForResult(title, REQUEST_CODE_NATIVE_SHARE);
+        currentActivity.startActivityForResult(Intent.createChooser(share, "Share to:"), REQUEST_CODE_NATIVE_SHARE);
     }
 
     public Uri getShareFileUri(String path){
@@ -715,19 +712,19 @@ public class MStoryBaseComponent {
         switch (platformType) {
             case 0://system share
                 break;
-            case 1://wechat friend
+            case ShareComponentUtil.SHARE_PLATFORM_TYPE_WECHAT_FRIEND://wechat friend
                 notSupport = !ShareComponentUtil.shareImageToWeChatFriend(currentActivity, shareImage);
                 break;
-            case 2://wechat timeline
+            case ShareComponentUtil.SHARE_PLATFORM_TYPE_WECHAT_TIMELINE://wechat timeline
                 notSupport = !ShareComponentUtil.shareImageToWeChatTimeline(currentActivity, shareImage);
                 break;
-            case 3://qq friend
+            case ShareComponentUtil.SHARE_PLATFORM_TYPE_QQ://qq friend
                 notSupport = !ShareComponentUtil.shareImageToQQFriend(currentActivity, shareImage);
                 break;
-            case 4://qq zone
+            case ShareComponentUtil.SHARE_PLATFORM_TYPE_QZONE://qq zone
                 notSupport = !ShareComponentUtil.shareImageToQZone(currentActivity, shareImage);
                 break;
-            case 5://weibo
+            case ShareComponentUtil.SHARE_PLATFORM_TYPE_WEIBO://weibo
                 // Weibo only checks that the app is installed. The post processor then targets the
                 // share intent at that package.
                 notSupport = !ShareComponentUtil.isAppInstall(currentActivity, "com.sina.weibo");
@@ -745,14 +742,13 @@ public class MStoryBaseComponent {
             return;
         }
 
-        final String description = textDesc;
         shareImage.setPostProcessor(new Share2IntentProcessor(){
             @Override
             public void PostProcessIntent(Intent intent,Share2 share){
-                intent.putExtra( Intent.EXTRA_TEXT, description);
-                intent.putExtra("Kdescription",description);
+                intent.putExtra( Intent.EXTRA_TEXT, textDesc);
+                intent.putExtra("Kdescription",textDesc);
 
-                if(platformType == 5)intent.setPackage("com.sina.weibo");
+                if(platformType == ShareComponentUtil.SHARE_PLATFORM_TYPE_WEIBO)intent.setPackage("com.sina.weibo");
             }
         });
         shareImage.build().shareBySystem();
@@ -783,8 +779,7 @@ public class MStoryBaseComponent {
     }
     public byte[] loadAssetInPackage(String name){
         try (InputStream is = assetManager.open(name)) {
-            byte[] data = IOUtils.toByteArray(is);
-            return data;
+            return IOUtils.toByteArray(is);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -953,7 +948,7 @@ public class MStoryBaseComponent {
     }
 
     private class GoogleBillingDataAdapter implements GoogleBillingManager.BillingUpdatesListener  {
-        private MStoryBaseComponent mainActivity;
+        private MStoryBaseComponent component;
         private List<SkuDetails> skuDetailsListInApp = null;
         private List<SkuDetails> skuDetailsListSubs = null;
         private List<Purchase> purchaseList;
@@ -961,9 +956,9 @@ public class MStoryBaseComponent {
         private List<String> purchaseOrderIdList = new ArrayList<String>();  // contains a copy of purchaseList oderIDs
 
 
-        public GoogleBillingDataAdapter(MStoryBaseComponent mainActivity)
+        public GoogleBillingDataAdapter(MStoryBaseComponent component)
         {
-            this.mainActivity = mainActivity;
+            this.component = component;
         }
 
         public void setConsumeRetryLimit(String token,int limit){
@@ -1159,7 +1154,7 @@ public class MStoryBaseComponent {
 
                 if(needRequestDetailAfterPurchaseGot) {
                     needRequestDetailAfterPurchaseGot= false;
-                    mainActivity.loadProductList(skusListParam);
+                    component.loadProductList(skusListParam);
                     skusListParam = null;
                 }
                 //下单购买
@@ -1167,7 +1162,7 @@ public class MStoryBaseComponent {
                     needMakePurchaseAfterPurchaseGot = false;
                     // makePurchase_skuType is passed but not reset with the other fields. It is
                     // overwritten the next time setNeedMakePurchaseAfterPurchaseGot runs.
-                    mainActivity.makePurchase(makePurchase_orderId,makePurchase_sku,makePurchase_uid,makePurchase_channel,makePurchase_skuType);
+                    component.makePurchase(makePurchase_orderId,makePurchase_sku,makePurchase_uid,makePurchase_channel,makePurchase_skuType);
                     makePurchase_orderId = null;
                     makePurchase_sku = null;
                     makePurchase_uid = null;
@@ -1255,15 +1250,15 @@ public class MStoryBaseComponent {
                 Log.d(TAG,"this.skuDetailsListInApp != null && this.skuDetailsListSubs != null && this.purchaseList != null");
 
 
-                List<SkuDetails> combindedList = new ArrayList<>();
-                combindedList.addAll(skuDetailsListInApp);
-                combindedList.addAll(skuDetailsListSubs);
-                Log.d(TAG,"CheckProductListCallback combindedList.size="+combindedList.size());
+                List<SkuDetails> combinedList = new ArrayList<>();
+                combinedList.addAll(skuDetailsListInApp);
+                combinedList.addAll(skuDetailsListSubs);
+                Log.d(TAG,"CheckProductListCallback combindedList.size="+combinedList.size());
 
                 JSONArray jsonarray = new JSONArray();
                 SkuDetails detail;
-                for (int i = 0; i < combindedList.size(); i++) {
-                    detail = combindedList.get(i);
+                for (int i = 0; i < combinedList.size(); i++) {
+                    detail = combinedList.get(i);
                     Log.d(TAG,"skuDetailsListInApp Detail:"+detail.toString());
 
                     JSONObject jsonobject = new JSONObject();
@@ -1288,7 +1283,7 @@ public class MStoryBaseComponent {
         }
 
         public void destroy() {
-            mainActivity = null;
+            component = null;
           skuList = null;
             skuDetailsListInApp = null;
             skusListParam = null;

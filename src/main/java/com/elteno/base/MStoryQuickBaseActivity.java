@@ -9,6 +9,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -192,26 +193,26 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
                 if (mGoogleBillingManager != null) {
                     // A response code of 0 means the billing client connected. Otherwise the
                     // request is parked, and the purchase query that follows drives it forward.
-                    if (mGoogleBillingManager.getBillingClientResponseCode() == 0) {
+                    if (mGoogleBillingManager.getBillingClientResponseCode() == BillingClient.BillingResponseCode.OK) {
                         List<String> skuArrayList = Arrays.asList(skusArray);
                         mGoogleBillingDataAdapter.SetSkuList(skuArrayList);
-                        mGoogleBillingManager.querySkuDetailsAsync("inapp", skuArrayList,
+                        mGoogleBillingManager.querySkuDetailsAsync(BillingClient.SkuType.INAPP, skuArrayList,
                                 new SkuDetailsResponseListener() {
                                     @Override
                                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                                         int responseCode = billingResult.getResponseCode();
                                         Log.i(TAG, "inapp onSkuDetailsResponse,responseCode=" + responseCode);
                                         Log.i(TAG, "inapp mGoogleBillingDataAdapter.getSkuList()=" + mGoogleBillingDataAdapter.getSkuList());
-                                        if (responseCode == 0) {
+                                        if (responseCode == BillingClient.BillingResponseCode.OK) {
                                             mGoogleBillingDataAdapter.SetSkuDetailListInApp(skuDetailsList);
-                                            mGoogleBillingManager.querySkuDetailsAsync("subs", mGoogleBillingDataAdapter.getSkuList(),
+                                            mGoogleBillingManager.querySkuDetailsAsync(BillingClient.SkuType.SUBS, mGoogleBillingDataAdapter.getSkuList(),
                                                     new SkuDetailsResponseListener() {
                                                         @Override
                                                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                                                             int responseCode = billingResult.getResponseCode();
                                                             Log.i(TAG, "subs onSkuDetailsResponse,responseCode=" + responseCode);
                                                             Log.i(TAG, "subs mGoogleBillingDataAdapter.getSkuList()=" + mGoogleBillingDataAdapter.getSkuList());
-                                                            if (responseCode == 0) {
+                                                            if (responseCode == BillingClient.BillingResponseCode.OK) {
                                                                 mGoogleBillingDataAdapter.SetSkuDetailListSubs(skuDetailsList);
                                                                 // Reports product info to Unity only after both
                                                                 // detail lists and the purchase list are present.
@@ -325,7 +326,7 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
         Log.d(TAG, "onResume...");
         // Purchases are re-queried on every resume, but only while the client reports 0. This
         // catches purchases completed outside the app while it was paused.
-        if (mGoogleBillingManager != null && mGoogleBillingManager.getBillingClientResponseCode() == 0) {
+        if (mGoogleBillingManager != null && mGoogleBillingManager.getBillingClientResponseCode() == BillingClient.BillingResponseCode.OK) {
             Log.d(TAG, "onResume queryPurchases...");
             mGoogleBillingManager.queryPurchases();
         }
@@ -350,10 +351,10 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
     }
 
     public void shareText(String subject, String text) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.SUBJECT", subject);
-        intent.putExtra("android.intent.extra.TEXT", text);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         startActivity(Intent.createChooser(intent, "Share via"));
     }
 
@@ -505,8 +506,8 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
 
         private List<String> consumedTokenList = new ArrayList<String>();
 
-        public GoogleBillingDataAdapter(MStoryQuickBaseActivity arg) {
-            mainActivity = arg;
+        public GoogleBillingDataAdapter(MStoryQuickBaseActivity activity) {
+            mainActivity = activity;
         }
 
         final int CONSUME_RETRY_LIMIT = 4;
@@ -530,9 +531,9 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
          * Only one parked product-list request is kept; a later call overwrites the earlier SKU
          * string.
          */
-        public void setNeedRequestDetailAfterPurchaseGot(boolean arg1, String arg2) {
-            needRequestDetailAfterPurchaseGot = arg1;
-            skusListParam = arg2;
+        public void setNeedRequestDetailAfterPurchaseGot(boolean need, String skusList) {
+            needRequestDetailAfterPurchaseGot = need;
+            skusListParam = skusList;
         }
 
         boolean needMakePurchaseAfterPurchaseGot = false;
@@ -545,10 +546,10 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
         /**
          * Only one parked purchase is kept; a later call replaces all of its fields.
          */
-        public void setNeedMakePurchaseAfterPurchaseGot(boolean arg, String orderId,
+        public void setNeedMakePurchaseAfterPurchaseGot(boolean need, String orderId,
                                                         String makePurchase_sku, String makePurchase_uid,
                                                         String makePurchase_channel, String makePurchase_skuType) {
-            needMakePurchaseAfterPurchaseGot = arg;
+            needMakePurchaseAfterPurchaseGot = need;
             this.makePurchase_orderId = orderId;
             this.makePurchase_uid = makePurchase_uid;
             this.makePurchase_sku = makePurchase_sku;
@@ -559,8 +560,8 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
         boolean needConsumeAfterPurchaseGot = false;
         String consume_sku;
 
-        public void setNeedConsumeAfterPurchaseGot(boolean arg, String sku) {
-            needConsumeAfterPurchaseGot = arg;
+        public void setNeedConsumeAfterPurchaseGot(boolean need, String sku) {
+            needConsumeAfterPurchaseGot = need;
             consume_sku = sku;
         }
 
@@ -571,7 +572,7 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
         @Override
         public void onBillingClientSetupFinished(int resultCode) {
             Log.d(TAG, "onBillingClientSetupFinished.");
-            if (resultCode == 0) {
+            if (resultCode == BillingClient.BillingResponseCode.OK) {
                 UnityPlayer.UnitySendMessage(UNITY_OBJECT_NAME, "OnSetupComplete", String.valueOf(resultCode));
             }
         }
@@ -771,12 +772,12 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
             this.skuList = skuList;
         }
 
-        public void SetSkuDetailListInApp(List<SkuDetails> arg) {
-            skuDetailsListInApp = arg;
+        public void SetSkuDetailListInApp(List<SkuDetails> skuDetailsList) {
+            skuDetailsListInApp = skuDetailsList;
         }
 
-        public void SetSkuDetailListSubs(List<SkuDetails> arg) {
-            skuDetailsListSubs = arg;
+        public void SetSkuDetailListSubs(List<SkuDetails> skuDetailsList) {
+            skuDetailsListSubs = skuDetailsList;
         }
 
         /**
@@ -793,15 +794,15 @@ public abstract class MStoryQuickBaseActivity extends QuickUnityPlayerproxyActiv
 
             // In-app details come first, then subscriptions. Each entry becomes a JSON object with
             // description, price, sku, title and type.
-            List<SkuDetails> combindedList = new ArrayList();
-            combindedList.addAll(skuDetailsListInApp);
-            combindedList.addAll(skuDetailsListSubs);
+            List<SkuDetails> combinedList = new ArrayList();
+            combinedList.addAll(skuDetailsListInApp);
+            combinedList.addAll(skuDetailsListSubs);
 
-            Log.d(TAG, "CheckProductListCallback combindedList.size=" + combindedList.size());
+            Log.d(TAG, "CheckProductListCallback combindedList.size=" + combinedList.size());
 
             JSONArray detailsList = new JSONArray();
-            for (int i = 0; i < combindedList.size(); i++) {
-                SkuDetails skuDetail = combindedList.get(i);
+            for (int i = 0; i < combinedList.size(); i++) {
+                SkuDetails skuDetail = combinedList.get(i);
                 Log.d(TAG, "skuDetailsListInApp Detail:" + skuDetail.toString());
 
                 JSONObject json = new JSONObject();

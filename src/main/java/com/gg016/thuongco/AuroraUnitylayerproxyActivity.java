@@ -33,17 +33,17 @@ public abstract class AuroraUnitylayerproxyActivity extends UnityPlayerActivity 
             // The SDK is initialised only when this lookup succeeds. On NameNotFoundException the
             // SDK stays uninitialised, but the callbacks are still registered.
             getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            DorteRen.sdkInitialize(this, "", "", "", "", (DorteRen.InitializeCallback) null);
+            DorteRen.sdkInitialize(this, "", "", "", "", null);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // The callbacks are registered after SDK init, so results from SDK calls made later in the
         // activity reach Unity.
-        InitView();
-        FirebaseAnalytics mFirebaseAnalytics= FirebaseAnalytics.getInstance(this);
+        initSdkCallbacks();
+        FirebaseAnalytics.getInstance(this);
     }
 
-    private void InitView() {
+    private void initSdkCallbacks() {
 
         AccountManager.AuthCallback authCallback= new AccountManager.AuthCallback() {
             @Override
@@ -66,9 +66,9 @@ public abstract class AuroraUnitylayerproxyActivity extends UnityPlayerActivity 
             }
 
             @Override
-            public void onLoginFail(String s) {
+            public void onLoginFail(String message) {
                 Log.i(TAG,"OnSdkMessage_Login_Failed");
-                CallUnityFunc("OnSdkMessage_Login_Failed",s);
+                CallUnityFunc("OnSdkMessage_Login_Failed",message);
             }
 
             @Override
@@ -79,9 +79,9 @@ public abstract class AuroraUnitylayerproxyActivity extends UnityPlayerActivity 
             }
 
             @Override
-            public void onLogoutFail(String s) {
+            public void onLogoutFail(String message) {
                 Log.i(TAG, "OnSdkMessage_Logout_Failed");
-                // A fixed string is sent instead of the failure text s.
+                // A fixed string is sent instead of the failure text message.
                 CallUnityFunc("OnSdkMessage_Logout_Failed", "logoutFail");
             }
 
@@ -115,8 +115,8 @@ public abstract class AuroraUnitylayerproxyActivity extends UnityPlayerActivity 
             }
 
             @Override
-            public void onPaymentFail(String s) {
-                Log.i(TAG,"Aurora Charge failed："+ s);
+            public void onPaymentFail(String message) {
+                Log.i(TAG,"Aurora Charge failed："+ message);
                 try {
                     JSONObject json=new JSONObject();
                     json.put("payResult","failed");
@@ -178,13 +178,13 @@ public abstract class AuroraUnitylayerproxyActivity extends UnityPlayerActivity 
         AccountManager.getInstance().logIn(this, "sdk-login", false);
     }
 
-    public void requestPay(String productId, String orderID, String serverId, String roleID, String roldName, String otherData) {
+    public void requestPay(String productId, String orderID, String serverId, String roleID, String roleName, String otherData) {
         Log.i(TAG, "Pay================");
-        Log.i(TAG, "[paymentIAP] productId:" + productId + ",orderId:" + orderID + ",serverId:" + serverId + ",roleID:" + roleID + ",roleName:" + roldName + ",otherData:" + otherData+ ",continuePayment:true");
+        Log.i(TAG, "[paymentIAP] productId:" + productId + ",orderId:" + orderID + ",serverId:" + serverId + ",roleID:" + roleID + ",roleName:" + roleName + ",otherData:" + otherData+ ",continuePayment:true");
         try {
             // Any exception from the SDK is logged and swallowed, so Unity gets no failure message
             // for it.
-            AccountManager.getInstance().paymentIAP(this, productId, orderID, serverId, roleID, roldName, otherData, true);
+            AccountManager.getInstance().paymentIAP(this, productId, orderID, serverId, roleID, roleName, otherData, true);
         } catch (Exception e) {
             e.toString();
             Log.e(TAG, "[payment] " + e.toString());

@@ -56,7 +56,7 @@ public class MainActivity extends AuroraUnitylayerproxyActivity implements IMSto
                                         Object target = data.get(k);
                                         // A null value stored under target_url would throw here.
                                         String deepLink = target.toString();
-                                        parseFbDeppLink(deepLink);
+                                        parseFbDeepLink(deepLink);
                                     }
                                 }
                             } else {
@@ -64,13 +64,13 @@ public class MainActivity extends AuroraUnitylayerproxyActivity implements IMSto
                             }
                         } else {
                             String deepLink = appLinkData.getTargetUri().toString();
-                            parseFbDeppLink(deepLink);
+                            parseFbDeepLink(deepLink);
                         }
                     }
                 });
     }
 
-    private void parseFbDeppLink(String deepLink) {
+    private void parseFbDeepLink(String deepLink) {
         if (deepLink == null || deepLink.isEmpty()) return;
 
         Bundle bundle = new Bundle();
@@ -144,8 +144,8 @@ public class MainActivity extends AuroraUnitylayerproxyActivity implements IMSto
         return mMStoryMjComponent.GetImei(this);
     }
 
-    public void shareText(String s, String s1) {
-        mMStoryMjComponent.shareText(s, s1);
+    public void shareText(String subject, String content) {
+        mMStoryMjComponent.shareText(subject, content);
     }
 
     public void requestPermission() {
@@ -170,8 +170,8 @@ public class MainActivity extends AuroraUnitylayerproxyActivity implements IMSto
         }
     }
 
-    public void copyTextToClipboard(String s) {
-        mMStoryMjComponent.copyTextToClipboard(s);
+    public void copyTextToClipboard(String content) {
+        mMStoryMjComponent.copyTextToClipboard(content);
     }
 
     public int getNotchHeight() {
@@ -183,21 +183,21 @@ public class MainActivity extends AuroraUnitylayerproxyActivity implements IMSto
         return null;
     }
 
-    public void LaunchNativeShare(String s) {
-        Log.e("LaunchNativeShare", s);
-        mMStoryMjComponent.LaunchNativeShare(s);
+    public void LaunchNativeShare(String pngFileAbsoluteUri) {
+        Log.e("LaunchNativeShare", pngFileAbsoluteUri);
+        mMStoryMjComponent.LaunchNativeShare(pngFileAbsoluteUri);
     }
 
-    public void LaunchSystemShareText(String s) {
-        mMStoryMjComponent.LaunchSystemShareText(s);
+    public void LaunchSystemShareText(String textToShare) {
+        mMStoryMjComponent.LaunchSystemShareText(textToShare);
     }
 
-    public void LaunchSystemShareImage(String sharecontent, String imagedata, int width) {
-        mMStoryMjComponent.LaunchSystemShareImage(sharecontent, imagedata, width);
+    public void LaunchSystemShareImage(String pngAbsolutePath, String textDesc, int platformType) {
+        mMStoryMjComponent.LaunchSystemShareImage(pngAbsolutePath, textDesc, platformType);
     }
 
-    public boolean joinQQGroup(String s) {
-        return mMStoryMjComponent.joinQQGroup(s);
+    public boolean joinQQGroup(String key) {
+        return mMStoryMjComponent.joinQQGroup(key);
     }
 
     /**
@@ -219,16 +219,16 @@ public class MainActivity extends AuroraUnitylayerproxyActivity implements IMSto
         return mMStoryMjComponent.getTextFromClipboard();
     }
 
-    public boolean isAppInstalled(String appName) {
-        return mMStoryMjComponent.isAppInstalled(appName);
+    public boolean isAppInstalled(String packageName) {
+        return mMStoryMjComponent.isAppInstalled(packageName);
     }
 
     public void reauthorizeFacebookDataAccess() {
         mMStoryMjComponent.reauthorizeFacebookDataAccess();
     }
 
-    public byte[] loadAssetInPackage(String s1) {
-        return mMStoryMjComponent.loadAssetInPackage(s1);
+    public byte[] loadAssetInPackage(String name) {
+        return mMStoryMjComponent.loadAssetInPackage(name);
     }
 
     public void JumpByPlatform(int type) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.elteno.base.share.ShareComponentUtil;
+
 /**
  * Opens a third-party app chosen by platform number, the same numbering as the share platforms:
  * 1 WeChat friend, 2 WeChat timeline, 3 QQ friend, 4 QZone, 5 Weibo.
@@ -13,17 +15,17 @@ public class AppJumpUtil {
     public static void JumpByPlatform(Activity activity, int platformType) {
         String packageName;
         switch (platformType) {
-            case 1:
-            case 2:
+            case ShareComponentUtil.SHARE_PLATFORM_TYPE_WECHAT_FRIEND:
+            case ShareComponentUtil.SHARE_PLATFORM_TYPE_WECHAT_TIMELINE:
                 packageName = "com.tencent.mm";
                 break;
-            case 3:
+            case ShareComponentUtil.SHARE_PLATFORM_TYPE_QQ:
                 packageName = "com.tencent.mobileqq";
                 break;
-            case 4:
+            case ShareComponentUtil.SHARE_PLATFORM_TYPE_QZONE:
                 packageName = "com.qzone";
                 break;
-            case 5:
+            case ShareComponentUtil.SHARE_PLATFORM_TYPE_WEIBO:
                 packageName = "com.sina.weibo";
                 break;
             default:

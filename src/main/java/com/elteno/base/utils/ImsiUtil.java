@@ -114,16 +114,16 @@ public class ImsiUtil {
     private static IMSInfo getIMSI(Context context) {
         IMSInfo def = initDefaultSim(context);
 
-        IMSInfo scmOl = initQualcommDoubleSim(context); //高通多卡
-        IMSInfo scmOl2 = initQualcomm2DoubleSim(context); //高通多卡
+        IMSInfo qualcommInfo = initQualcommDoubleSim(context); //高通多卡
+        IMSInfo qualcomm2Info = initQualcomm2DoubleSim(context); //高通多卡
 
         IMSInfo androidos = initAndriodOsSmsDoubleSim(context);
 
-        if (scmOl != null)
-            return scmOl;
+        if (qualcommInfo != null)
+            return qualcommInfo;
 
-        if (scmOl2 != null)
-            return scmOl2;
+        if (qualcomm2Info != null)
+            return qualcomm2Info;
 
         if (androidos != null)
             return androidos;
@@ -149,7 +149,7 @@ public class ImsiUtil {
         try {
 
             TelephonyManager tm = null;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED/*有权限*/) {
                     tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 }
@@ -178,7 +178,7 @@ public class ImsiUtil {
      */
     private static IMSInfo initMtkDoubleSim(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED/*无权限*/) {
                     return null;
                 }
@@ -223,7 +223,7 @@ public class ImsiUtil {
      */
     private static IMSInfo initMtkSecondDoubleSim(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED/*无权限*/) {
                     return null;
                 }
@@ -272,7 +272,7 @@ public class ImsiUtil {
      */
     private static IMSInfo initSpreadDoubleSim(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED/*无权限*/) {
                     return null;
                 }
@@ -336,9 +336,9 @@ public class ImsiUtil {
             try {
                 // 取得正在使用的SIM卡ID
                 Method getDataSubscription = c.getMethod("getPreferredDataSubscription");
-                Method getDataSub = c.getMethod("isMultiSimEnabled");
+                Method isMultiSimEnabledMethod = c.getMethod("isMultiSimEnabled");
                 subIdSet = (Integer) getDataSubscription.invoke(msm);
-                isMultiSimEnabled = (Boolean) getDataSub.invoke(msm);
+                isMultiSimEnabled = (Boolean) isMultiSimEnabledMethod.invoke(msm);
             } catch (Exception e) {
                 // 不支持时保留默认值
             }
@@ -367,7 +367,7 @@ public class ImsiUtil {
      */
     private static IMSInfo initQualcomm2DoubleSim(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED/*无权限*/) {
                     return null;
                 }
@@ -397,9 +397,9 @@ public class ImsiUtil {
             try {
                 // 取得正在使用的SIM卡ID
                 Method getDataSubscription = c.getMethod("getPreferredDataSubscription");
-                Method getDataSub = c.getMethod("isMultiSimEnabled");
+                Method isMultiSimEnabledMethod = c.getMethod("isMultiSimEnabled");
                 subIdSet = (Integer) getDataSubscription.invoke(manager);
-                isMultiSimEnabled = (Boolean) getDataSub.invoke(manager);
+                isMultiSimEnabled = (Boolean) isMultiSimEnabledMethod.invoke(manager);
             } catch (Exception e) {
                 // 不支持时保留默认值
             }
@@ -428,7 +428,7 @@ public class ImsiUtil {
      */
     public static IMSInfo initAndriodOsSmsDoubleSim(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED/*无权限*/) {
                     return null;
                 }
@@ -488,21 +488,21 @@ public class ImsiUtil {
 
 
     /************************* 动态类方法 *********************/
-    public static Method inflaceMethod(Class<?> clz, String str) throws NoSuchMethodException {
+    public static Method inflaceMethod(Class<?> clz, String methodName) throws NoSuchMethodException {
         Method method = null;
         try {
-            method = clz.getMethod(str, int.class);
+            method = clz.getMethod(methodName, int.class);
         } catch (Exception e) {
-            method = clz.getMethod(str, long.class);
+            method = clz.getMethod(methodName, long.class);
         }
         return method;
     }
 
-    public static String inflaceExe(Object obj, Method method, int str) throws Exception {
+    public static String inflaceExe(Object target, Method method, int slotIndex) throws Exception {
         if (method.getParameterTypes()[0] == long.class) {
-            return (String) method.invoke(obj, Long.parseLong("" + str));
+            return (String) method.invoke(target, Long.parseLong("" + slotIndex));
         } else {
-            return (String) method.invoke(obj, str);
+            return (String) method.invoke(target, slotIndex);
         }
     }
 
