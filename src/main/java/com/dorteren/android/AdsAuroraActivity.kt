@@ -20,7 +20,6 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.ProgressBar
 
-import com.dorteren.android.AccountManager.AdsCallback
 import com.dorteren.android.base.BaseActivity
 import com.dorteren.android.base.BasePresenter
 import com.dorteren.android.base.IOnBackPressed
@@ -167,8 +166,7 @@ class AdsAuroraActivity : BaseActivity<BasePresenter>() {
      * Opens the URL outside the app, then closes the ad and notifies the callback.
      */
     fun openLink(url: String) {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        startActivity(intent)
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         onDialogClose()
     }
 
@@ -188,9 +186,8 @@ class AdsAuroraActivity : BaseActivity<BasePresenter>() {
         }
 
         findViewById<CheckBox>(R.id.activity_ads_aurora_chk_skip).isChecked = ads.isSkipAds()
-        val adsCallback: AdsCallback? = AccountManager.getInstance().getAdsCallback()
-        adsCallback?.onShow(ads);
-        if (!TextUtils.isEmpty(ads.getLinkHtml()) && ads.getType() === 1) {
+        AccountManager.getInstance().adsCallback?.onShow(ads);
+        if (!TextUtils.isEmpty(ads.getLinkHtml()) && ads.getType() == 1) {
             findViewById<ImageView>(R.id.activity_ads_aurora_iv).visibility = View.GONE
             findViewById<LollipopFixedWebView>(R.id.activity_ads_aurora_wv).visibility = View.VISIBLE
             // Reset so the new page's first load counts as the ad itself and not as a
@@ -198,7 +195,7 @@ class AdsAuroraActivity : BaseActivity<BasePresenter>() {
             isLoadComplete = false
 
             ads.getLinkHtml()?.let { findViewById<LollipopFixedWebView>(R.id.activity_ads_aurora_wv).loadUrl(it) }
-        } else if (!TextUtils.isEmpty(ads.getSourceHtml()) && ads.getType() === 2) {
+        } else if (!TextUtils.isEmpty(ads.getSourceHtml()) && ads.getType() == 2) {
             findViewById<ImageView>(R.id.activity_ads_aurora_iv).visibility = View.GONE
             findViewById<LollipopFixedWebView>(R.id.activity_ads_aurora_wv).visibility = View.VISIBLE
             isLoadComplete = false
@@ -208,13 +205,13 @@ class AdsAuroraActivity : BaseActivity<BasePresenter>() {
                     "text/html",
                     "UTF-8"
             )
-        } else if (!TextUtils.isEmpty(ads.getSourceImage()) && ads.getType() === 3) {
+        } else if (!TextUtils.isEmpty(ads.getSourceImage()) && ads.getType() == 3) {
             findViewById<ImageView>(R.id.activity_ads_aurora_iv).visibility = View.VISIBLE
             findViewById<LollipopFixedWebView>(R.id.activity_ads_aurora_wv).visibility = View.GONE
 
             findViewById<ImageView>(R.id.activity_ads_aurora_iv).adjustViewBounds = true
 
-            downloadfile(ads.getSourceImage(), findViewById<ImageView>(R.id.activity_ads_aurora_iv))
+            loadImage(ads.getSourceImage(), findViewById<ImageView>(R.id.activity_ads_aurora_iv))
             findViewById<ImageView>(R.id.activity_ads_aurora_iv).setOnClickListener {
                 if (ads.getLinkOpen() != null) {
                     openLink(ads.getLinkOpen()!!)
@@ -230,8 +227,8 @@ class AdsAuroraActivity : BaseActivity<BasePresenter>() {
      * Loads the image with Glide. Returning true from both callbacks marks them as handled, so the
      * drawable is set here by hand and a failed load leaves the spinner running.
      */
-    fun downloadfile(fileurl: String?, img: ImageView) {
-        Glide.with(this).load(fileurl).listener(object : RequestListener<Drawable?> {
+    fun loadImage(imageUrl: String?, imageView: ImageView) {
+        Glide.with(this).load(imageUrl).listener(object : RequestListener<Drawable?> {
             override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -250,11 +247,11 @@ class AdsAuroraActivity : BaseActivity<BasePresenter>() {
                     isFirstResource: Boolean
             ): Boolean {
                 findViewById<ProgressBar>(R.id.activity_ads_loading).visibility = View.GONE
-                img.setImageDrawable(resource)
+                imageView.setImageDrawable(resource)
 
                 return true
             }
-        }).into(img)
+        }).into(imageView)
     }
 
     fun loadAds() {
@@ -288,8 +285,7 @@ class AdsAuroraActivity : BaseActivity<BasePresenter>() {
      * Every exit path comes through here so the callback's onClose always fires before finish.
      */
     fun onDialogClose() {
-        val adsCallback: AdsCallback? = AccountManager.getInstance().getAdsCallback()
-        adsCallback?.onClose()
+        AccountManager.getInstance().adsCallback?.onClose()
         finish()
     }
 
@@ -315,7 +311,7 @@ class AdsAuroraActivity : BaseActivity<BasePresenter>() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Only the first back press acts; key repeats from holding the button are ignored.
-        return if (keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount === 0) {
+        return if (keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0) {
             onBackPressed()
             true
         } else super.onKeyDown(
@@ -328,7 +324,7 @@ class AdsAuroraActivity : BaseActivity<BasePresenter>() {
         var backPressed: IOnBackPressed? = null
         val fragment = supportFragmentManager.findFragmentById(R.id.activity_ads_aurora_frContainer)
         if (fragment is IOnBackPressed) {
-            backPressed = fragment as IOnBackPressed
+            backPressed = fragment
         }
         // Back only goes through when the fragment in the container declines it and closing is
         // allowed. With no such fragment, back does nothing.
@@ -348,21 +344,21 @@ class AdsAuroraActivity : BaseActivity<BasePresenter>() {
     private fun getAds() {
         // If the config turns ads off, the screen fails silently, since the empty message shows no
         // toast.
-        if (AccountManager.getInstance().getConfigs()!!.getSDKShowConfig().getIsShowAds() === 0) {
+        if (AccountManager.getInstance().getConfigs()!!.getSDKShowConfig().getIsShowAds() == 0) {
             onFailed("")
         } else if (NetworkUtils.isNetworkConnected(this@AdsAuroraActivity)) {
             val dateTime = DateTimeUtils.getCurrentTimeString()
             val deviceID = DeviceUtils.getDeviceID(this@AdsAuroraActivity)
-            val list = AccountManager.getInstance().getAdsSkip()
-            var account = ""
+            val skippedAds = AccountManager.getInstance().getAdsSkip()
+            var userID = ""
             if (AccountManager.getInstance().getUser() != null) {
-                account = AccountManager.getInstance().getUser()!!.getUserId()
+                userID = AccountManager.getInstance().getUser()!!.getUserId()
             }
             BasePresenter().getAds(
                     Utilities.getVersionCode(this),
                     zoneID,
-                    list.toString(),
-                    account,
+                    skippedAds.toString(),
+                    userID,
                     deviceID,
                     AccountManager.getInstance().getConfigs()!!.getGet_Ads(),
                     dateTime,
@@ -413,12 +409,11 @@ class AdsAuroraActivity : BaseActivity<BasePresenter>() {
      * A null message becomes empty; only a non-empty message is shown as a toast. The callback's
      * onFailed and then onClose both fire.
      */
-    private fun onFailed(s: String?) {
-        var s = s
-        if (s == null) s = ""
-        if (!TextUtils.isEmpty(s)) showToast(s)
-        val adsCallback: AdsCallback? = AccountManager.getInstance().getAdsCallback()
-        adsCallback?.onFailed(s)
+    private fun onFailed(message: String?) {
+        var message = message
+        if (message == null) message = ""
+        if (!TextUtils.isEmpty(message)) showToast(message)
+        AccountManager.getInstance().adsCallback?.onFailed(message)
         onDialogClose()
         finish()
     }

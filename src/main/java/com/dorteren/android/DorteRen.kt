@@ -35,7 +35,7 @@ class DorteRen private constructor(context: Activity) {
     private val APPLICATION_KEY_APPSFLYER = "com.aurora.sdk.KeyAppsflyer"
 
     private val APPLICATION_APP_KEY = "com.aurora.sdk.AppKey"
-    private val APPLICATION_APP_SECRECT_KEY = "com.aurora.sdk.AppSecretKey"
+    private val APPLICATION_APP_SECRET_KEY = "com.aurora.sdk.AppSecretKey"
     private val APPLICATION_APP_GOOGLE_KEY = "com.aurora.sdk.AppGoogleKey"
     private val APPLICATION_APP_SHOW_CLOSE = "com.aurora.sdk.AppShowClose"
     private val APPLICATION_THINKING_APP_ID = "com.aurora.sdk.Thinking"
@@ -203,8 +203,8 @@ class DorteRen private constructor(context: Activity) {
 
         @JvmStatic
         @Synchronized
-        fun setEnableChangeAccount(_enableChangAccount: Boolean) {
-            enableChangAccount = _enableChangAccount
+        fun setEnableChangeAccount(enable: Boolean) {
+            enableChangAccount = enable
         }
 
         @JvmStatic
@@ -239,7 +239,7 @@ class DorteRen private constructor(context: Activity) {
                 ThinkingAnalyticsSDK.sharedInstance(context, thinkingAppID, thinkingServer)
 
             } else {
-                println("SDK===" + "" + " thinkingAppID or thinkingServer aren't valid")
+                println("SDK===" + " thinkingAppID or thinkingServer aren't valid")
             }
         }
 
@@ -295,9 +295,9 @@ class DorteRen private constructor(context: Activity) {
                     urlLink,
                     currentTimeString,
                     hashstring
-                ) { mConfigs, mError ->
+                ) { result, _ ->
                     // Stored purchases are cleared once the server accepted them
-                    if (mConfigs != null) {
+                    if (result != null) {
                         AccountManager.getInstance().saveInfoIAP(null)
                     }
                 }
@@ -309,24 +309,22 @@ class DorteRen private constructor(context: Activity) {
 
         // Every device passes this check. The permissive thread policy lets work on this thread,
         // such as the IP and MAC lookups, run without StrictMode penalties.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
             StrictMode.setThreadPolicy(policy)
         }
-        // The Activity is checked before it is cast and used for the manifest and permission
+        // The Activity is checked before it is used for the manifest and permission
         // checks.
         DorteRenValidate.notNull(context, "applicationContext")
 
-        val context1 = context as Context
-
-        DorteRenValidate.hasAuroraActivity(context1, isDebugEnabled)
-        DorteRenValidate.hasInternetPermissions(context1, isDebugEnabled)
+        DorteRenValidate.hasAuroraActivity(context, isDebugEnabled)
+        DorteRenValidate.hasInternetPermissions(context, isDebugEnabled)
         applicationContext = context.applicationContext
         // The offset is reset before metadata is read, so the manifest override check below sees
         // the default value.
         callbackRequestCodeOffset = DEFAULT_CALLBACK_REQUEST_CODE_OFFSET
         // Load up defaults if appropriate.
-        loadDefaultsFromMetadata(context1)
+        loadDefaultsFromMetadata(context)
         // Fall back to built-in keys when none were configured.
         if (appKey.isEmpty()) {
             appKey = "YOUR_APP_KEY"
@@ -377,16 +375,11 @@ class DorteRen private constructor(context: Activity) {
         // The configuration fetch is started before trackerIAP, which reads configs and falls back
         // to previousConfigs when configs has no URL.
         AccountManager.getInstance().getConfig()
-        if (callback != null) {
-            if (callback !== null) {
-                callback!!.onInitialized()
-            }
-        }
+        callback?.onInitialized()
         // AppsFlyer is given the Application rather than the Activity, so its context does not
         // hold the Activity.
-        var application = context.getApplication()
-        initAppsflyer(application)
-        trackerIAP(context1)
+        initAppsflyer(context.application)
+        trackerIAP(context)
         registerEndPoint()
         initThinkData(context)
 
@@ -562,15 +555,15 @@ class DorteRen private constructor(context: Activity) {
         // Each field is taken from the manifest only while it is still empty, so values set in
         // code win.
         if (thinkingAppID.isEmpty()) {
-            val appKey = ai.metaData.getString(APPLICATION_THINKING_APP_ID)
-            if (!appKey.isNullOrEmpty()) {
-                thinkingAppID = appKey
+            val value = ai.metaData.getString(APPLICATION_THINKING_APP_ID)
+            if (!value.isNullOrEmpty()) {
+                thinkingAppID = value
             }
         }
         if (thinkingServer.isEmpty()) {
-            val appKey = ai.metaData.getString(APPLICATION_THINKING_SERVER)
-            if (!appKey.isNullOrEmpty()) {
-                thinkingServer = appKey
+            val value = ai.metaData.getString(APPLICATION_THINKING_SERVER)
+            if (!value.isNullOrEmpty()) {
+                thinkingServer = value
             }
         }
 
@@ -593,9 +586,9 @@ class DorteRen private constructor(context: Activity) {
             BaseInteractor.domainAPI = ai.metaData.getString(APPLICATION_DOMAIN_API, "")
         }
         if (appSecretKey.isEmpty()) {
-            val appKey = ai.metaData.getString(APPLICATION_APP_SECRECT_KEY)
-            if (!appKey.isNullOrEmpty()) {
-                appSecretKey = appKey
+            val value = ai.metaData.getString(APPLICATION_APP_SECRET_KEY)
+            if (!value.isNullOrEmpty()) {
+                appSecretKey = value
             }
         }
         // The manifest value is used only while the offset still equals the default. A missing key
@@ -607,18 +600,18 @@ class DorteRen private constructor(context: Activity) {
             )
         }
         if (google_key.isEmpty()) {
-            val appKey = ai.metaData.getString(APPLICATION_APP_GOOGLE_KEY)
-            if (!appKey.isNullOrEmpty()) {
-                google_key = appKey
+            val value = ai.metaData.getString(APPLICATION_APP_GOOGLE_KEY)
+            if (!value.isNullOrEmpty()) {
+                google_key = value
             }
         }
         // This is read on every load, unlike the other values, so the manifest always decides it.
         // A missing key yields true.
         showClose = ai.metaData.getBoolean(APPLICATION_APP_SHOW_CLOSE, true)
         if (appsflyerKey.isEmpty()) {
-            val appKey = ai.metaData.getString(APPLICATION_KEY_APPSFLYER)
-            if (!appKey.isNullOrEmpty()) {
-                appsflyerKey = appKey
+            val value = ai.metaData.getString(APPLICATION_KEY_APPSFLYER)
+            if (!value.isNullOrEmpty()) {
+                appsflyerKey = value
             }
         }
 

@@ -61,13 +61,12 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
         btn1: String,
         btn2: String,
         listener1: DialogInterface.OnClickListener? = null,
-        _listener2: DialogInterface.OnClickListener? = null,
+        listener2: DialogInterface.OnClickListener? = null,
         timer: Long = -1L,
         authenFragment: AuthFragment
     ) {
         runOnUiThread {
             val activity = this
-                    var listener2 = _listener2
                     val dialog: Dialog = Dialog(activity, R.style.NewDialog)
                     dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
                     // A dim amount of 0 with FLAG_DIM_BEHIND leaves the content behind the popup
@@ -91,11 +90,8 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
                     val tvSubmit = dialog.findViewById<TextView>(R.id.layout_popup_change_account_tv_yes)
                     tvSubmit?.setOnClickListener {
                         listener1?.onClick(dialog, 1)
-                        // Clears the local copy of the second listener once Yes has been handled.
-                        listener2 = null
                         dialog.dismiss()
                     }
-                    val animation = R.anim.aurora_sdk_fadeout
                     dialog.show()
                     val handler = Handler()
                     val runnable = Runnable {
@@ -113,14 +109,13 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
                         handler.removeCallbacks(runnable)
                         val user = AccountManager.getInstance().user
                         if (user != null && !TextUtils.isEmpty(user.accessToken)) {
-                            val context: Context = activity
-                            checkToken(context, AccountManager.getInstance().user!!.accessToken, authenFragment)
+                            checkToken(activity, AccountManager.getInstance().user!!.accessToken, authenFragment)
                         }
                     }
                     // Auto-dismiss only for a positive timer; the default of -1 keeps the dialog
                     // open until the user acts. checkAskToken passes 2000, so without a tap the
                     // prompt closes after 2 seconds and the stored account is verified.
-                    if (timer > 0 && timer >= 0) handler.postDelayed(runnable, timer)
+                    if (timer > 0) handler.postDelayed(runnable, timer)
             }
     }
 
@@ -157,14 +152,14 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
                             null
                         )
                     } else {
-                        val obj = JSONObject()
-                        obj.put("error", e?.message)
+                        val errorData = JSONObject()
+                        errorData.put("error", e?.message)
                         // A rejected token must not survive, or the next login attempt would
                         // prompt for it again.
                         AccountManager.getInstance().clearUser()
                         findViewById<ConstraintLayout>(R.id.activity_ggame_rl_parent).visibility = ConstraintLayout.VISIBLE
                         setFragment(authenFragment, R.id.activity_ggame_frContainer)
-                        Utilities.trackEventCount(context, context.getString(R.string.dorteren_event_verify_token_failed), obj)
+                        Utilities.trackEventCount(context, context.getString(R.string.dorteren_event_verify_token_failed), errorData)
                     }
                 })
 
@@ -182,7 +177,6 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
     fun checkAskToken(authenFragment: AuthFragment): Boolean {
         if (DorteRen.enableChangeAccount && AccountManager.getInstance().user != null && !TextUtils.isEmpty(AccountManager.getInstance().user!!.accessToken)) {
             var userName = AccountManager.getInstance()?.user?.userName ?: ""
-            var displayName = AccountManager.getInstance()?.user?.displayName ?: ""
             val activity = this
             val configAskChangeAccount = DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
                 AccountManager.getInstance().clearUser()
@@ -317,9 +311,8 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
             }
         }
 
-        val activity = this
         findViewById<ImageView>(R.id.activity_ggame_ivClose).setOnClickListener( View.OnClickListener{
-            activity.onDialogClose()
+            onDialogClose()
         })
         // Without showClose there is no close button. onBackPressed also refuses to close, so the
         // user must finish through the flow.
@@ -344,8 +337,8 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
         val layoutParams: WindowManager.LayoutParams = WindowManager.LayoutParams()
         layoutParams.copyFrom(getWindow().attributes)
         val window = getWindow()
-        val displayMetrics = Rect()
-        window.decorView.getWindowVisibleDisplayFrame(displayMetrics)
+        val visibleFrame = Rect()
+        window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
         window.attributes = layoutParams
@@ -393,7 +386,7 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
             supportFragmentManager.findFragmentById(R.id.activity_ggame_frContainer)
         var baseFragment: IOnBackPressed? = null
         if (fragment is IOnBackPressed) baseFragment =
-            fragment as IOnBackPressed
+            fragment
         // The activity closes on Back only when the current fragment declines to handle it and
         // showClose is set. When no fragment implements IOnBackPressed, Back does nothing.
         if (baseFragment != null && baseFragment.onBackPressed() == false && DorteRen.showClose) super.onBackPressed()
@@ -475,9 +468,9 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
 
     }
 
-    override fun onLogoutFail(e: String?) {
+    override fun onLogoutFail(error: String?) {
         if (AccountManager.getInstance()?.authenListener !=null) {
-            AccountManager.getInstance()?.authenListener!!.onLogoutFail(e)
+            AccountManager.getInstance()?.authenListener!!.onLogoutFail(error)
         }
     }
 
@@ -521,14 +514,14 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
      * here "failed". The activity stays open so the user can retry. The error dialog appears only
      * for a non-null message.
      */
-    override fun onLoginFail(e: String?) {
-        val loginResult = LoginResult("failed", e, null)
+    override fun onLoginFail(error: String?) {
+        val loginResult = LoginResult("failed", error, null)
         intent.putExtra("login_result", loginResult)
         setResult(Activity.RESULT_OK, intent)
         if (AccountManager.getInstance()?.authenListener !=null) {
-            AccountManager.getInstance()?.authenListener!!.onLoginFail(e)
+            AccountManager.getInstance()?.authenListener!!.onLoginFail(error)
         }
-        if (e != null) {
+        if (error != null) {
             val dialogListener: DialogListener = object : DialogListener {
                 override fun onDimiss() {
 
@@ -537,7 +530,7 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
             }
             showAutoDialog(
                 getString(R.string.dorteren_text_title_login),
-                e,
+                error,
                 dialogListener,
                 Constants.LONG_TIMER_CLOSE_DIALOG
             )
@@ -564,7 +557,7 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
             }
             showAutoDialog(
                 getString(R.string.dorteren_text_title_register),
-                getString(R.string.dorteren_text_register_success) + `user`?.userName,
+                getString(R.string.dorteren_text_register_success) + user?.userName,
                 dialogListener
             )
         } else {
@@ -574,15 +567,15 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
             }
         }
     }
-    override fun onRegisterAccountFail(e: String?) {
-        showToast("Lỗi: $e")
-        val loginResult = LoginResult("failed", e, null)
+    override fun onRegisterAccountFail(error: String?) {
+        showToast("Lỗi: $error")
+        val loginResult = LoginResult("failed", error, null)
         intent.putExtra("login_result", loginResult)
         setResult(Activity.RESULT_OK, intent)
         if (AccountManager.getInstance()?.authenListener !=null) {
-            AccountManager.getInstance()?.authenListener!!.onLoginFail(e)
+            AccountManager.getInstance()?.authenListener!!.onLoginFail(error)
         }
-        if (e != null) {
+        if (error != null) {
 
             val dialogListener: DialogListener = object : DialogListener {
                 override fun onDimiss() {
@@ -591,7 +584,7 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
             }
             showAutoDialog(
                 getString(R.string.dorteren_text_title_register),
-                e,
+                error,
                 dialogListener,
                 Constants.LONG_TIMER_CLOSE_DIALOG
             )
@@ -603,7 +596,7 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
      * reports "failed". Both paths finish the activity with RESULT_OK.
      */
     override fun onSyncCancel(user: User?) {
-        if (`user` !=null) {
+        if (user !=null) {
             AccountManager.getInstance().saveUser(user)
             val loginResult = LoginResult("sync_cancel", null, user)
             intent.putExtra("login_result", loginResult)
@@ -679,11 +672,11 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
      * Only the result extra is updated here; the result code stays as previously set. The activity
      * remains open.
      */
-    override fun onSyncAccountFail(e: String?) {
-        showToast("Lỗi: $e")
-        val loginResult = LoginResult("failed", e, null)
+    override fun onSyncAccountFail(error: String?) {
+        showToast("Lỗi: $error")
+        val loginResult = LoginResult("failed", error, null)
         intent.putExtra("login_result", loginResult)
-        if (e != null) {
+        if (error != null) {
             val dialogListener: DialogListener = object : DialogListener {
                 override fun onDimiss() {
 
@@ -691,7 +684,7 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
             }
             showAutoDialog(
                 getString(R.string.dorteren_text_title_sync_account),
-                e,
+                error,
                 dialogListener,
                 Constants.LONG_TIMER_CLOSE_DIALOG
             )
@@ -737,21 +730,21 @@ class GGameActivity : BaseActivity<BasePresenter>(), DorteRenListener {
      * The payment callback and finish happen only through the dialog, so they require a non-null
      * message.
      */
-    override fun onPaymentFail(e: String?) {
-        showToast(e.toString())
-        if (e != null) {
+    override fun onPaymentFail(error: String?) {
+        showToast(error.toString())
+        if (error != null) {
 
             val dialogListener: DialogListener = object : DialogListener {
                 override fun onDimiss() {
                     finish()
                     if (AccountManager.getInstance()?.paymentCallback != null) {
-                        AccountManager.getInstance()?.paymentCallback!!.onPaymentFail(e)
+                        AccountManager.getInstance()?.paymentCallback!!.onPaymentFail(error)
                     }
                 }
             }
             showAutoDialog(
                 getString(R.string.dorteren_text_title_payment),
-                e,
+                error,
                 dialogListener,
                 Constants.LONG_TIMER_CLOSE_DIALOG
             )

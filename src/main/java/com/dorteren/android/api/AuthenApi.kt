@@ -70,7 +70,7 @@ class AuthenApi : BaseInteractor() {
                     val result = JSONObject(response).getString("r").toBoolean()
                     mainThreadCallback { listener(result, null) }
                 } catch (e: Exception) {
-                    val exc = proccessExceptionConnection(e)
+                    val exc = processExceptionConnection(e)
                     mainThreadCallback { listener(null, exc) }
                 }
             }
@@ -91,7 +91,7 @@ class AuthenApi : BaseInteractor() {
                     val result = JSONObject(response).getString("r").toBoolean()
                     mainThreadCallback { listener(result, null) }
                 } catch (e: Exception) {
-                    val exc = proccessExceptionConnection(e)
+                    val exc = processExceptionConnection(e)
                     mainThreadCallback { listener(null, exc) }
                 }
             }
@@ -108,7 +108,7 @@ class AuthenApi : BaseInteractor() {
                         listener(user, null)
                     }
                 } catch (e: Exception) {
-                    val exc = proccessExceptionConnection(e)
+                    val exc = processExceptionConnection(e)
                     mainThreadCallback { listener(null, exc) }
                 }
             }

@@ -42,7 +42,7 @@ open class BaseInteractor {
          * A failed connection becomes a message the user can read; a refusal from the server
          * keeps the server's message.
          */
-        fun proccessExceptionConnection(e: Exception): Exception {
+        fun processExceptionConnection(e: Exception): Exception {
             return when (e) {
                 is SocketTimeoutException -> Exception("Kết nối tới máy chủ quá thời gian chờ, vui lòng thử lại.", e)
                 is IOException -> Exception("Không kết nối được tới máy chủ, vui lòng thử lại.", e)

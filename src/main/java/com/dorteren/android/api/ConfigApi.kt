@@ -53,8 +53,8 @@ class ConfigApi : BaseInteractor() {
 
                 }catch (e: Exception){
                     // Any failure while building or executing the request reaches the listener as
-                    // (null, exc) after processing by proccessExceptionConnection.
-                    val exc = proccessExceptionConnection(e)
+                    // (null, exc) after processing by processExceptionConnection.
+                    val exc = processExceptionConnection(e)
                     mainThreadCallback { listener(null, exc) }
                 }
             }
@@ -98,7 +98,7 @@ class ConfigApi : BaseInteractor() {
                         listener(ads, null)
                     }
                 }catch (e: Exception){
-                    val exc = proccessExceptionConnection(e)
+                    val exc = processExceptionConnection(e)
                     mainThreadCallback { listener(null, exc) }
                 }
             }
@@ -139,7 +139,7 @@ class ConfigApi : BaseInteractor() {
                         listener(configs, null)
                     }
                 }catch (e: Exception){
-                    val exc = proccessExceptionConnection(e)
+                    val exc = processExceptionConnection(e)
                     mainThreadCallback { listener(null, exc) }
                 }
             }

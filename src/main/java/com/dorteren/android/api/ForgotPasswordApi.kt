@@ -53,7 +53,7 @@ class ForgotPasswordApi : BaseInteractor() {
                 }catch (e: Exception){
 
                     // Failures before the reply arrives come back as (null, exc).
-                    val exc = proccessExceptionConnection(e)
+                    val exc = processExceptionConnection(e)
 
                     mainThreadCallback { listener(null, exc) }
                 }

@@ -62,7 +62,7 @@ class PaymentApi : BaseInteractor() {
                         listener(result, null)
                     }
                 } catch (e: Exception) {
-                    val exc = proccessExceptionConnection(e)
+                    val exc = processExceptionConnection(e)
                     mainThreadCallback { listener(null, exc) }
                 }
             }

@@ -40,9 +40,9 @@ class UserApi : BaseInteractor() {
                         listener(user, null)
                     }
                 } catch (e: Exception) {
-                    // The raw failure goes through proccessExceptionConnection before the listener
+                    // The raw failure goes through processExceptionConnection before the listener
                     // sees it.
-                    val ex = proccessExceptionConnection(e)
+                    val ex = processExceptionConnection(e)
                     mainThreadCallback {
                         listener(null, ex)
                     }

@@ -50,11 +50,11 @@ abstract class BaseActivity<T : BasePresenter> : AppCompatActivity() {
      * milliseconds when [timer] is positive
      */
     fun showAutoDialog(title: String, desc: String?, listener: DialogListener? = null, timer: Long = Constants.TIMER_CLOSE_DIALOG) {
-        val mAlertDialog = AlertDialog.Builder(this)
-        mAlertDialog.setTitle(Utilities.fromHtml(title))
-        mAlertDialog.setMessage(Utilities.fromHtml(desc))
-        mAlertDialog.setNegativeButton("OK", null)
-        val dialog = mAlertDialog.create()
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle(Utilities.fromHtml(title))
+        builder.setMessage(Utilities.fromHtml(desc))
+        builder.setNegativeButton("OK", null)
+        val dialog = builder.create()
         dialog.setCancelable(true)
         dialog.window?.attributes?.windowAnimations = R.style.AuroraDialogAnimation
         dialog.show()

@@ -99,11 +99,11 @@ abstract class BaseFragment<T : BasePresenter> : Fragment(), LoadableView, IOnBa
     protected fun replaceFragment(
             frameId: Int,
             fragment: Fragment,
-            addToBackTrack: Boolean
+            addToBackStack: Boolean
     ) {
         val fragmentTransaction = childFragmentManager.beginTransaction()
         // Only a transaction asked to be kept goes on the back stack, named after the fragment.
-        if (addToBackTrack) {
+        if (addToBackStack) {
             fragmentTransaction.addToBackStack(fragment.javaClass.simpleName)
         }
         // Allows committing after state is saved, but this transaction may be lost on restore.
@@ -177,12 +177,12 @@ abstract class BaseFragment<T : BasePresenter> : Fragment(), LoadableView, IOnBa
         if (context != null) {
             // btn1 is the negative button and btn2 the positive one; not cancelable, so only a
             // button or the timer closes it.
-            val mAlertDialog = AlertDialog.Builder(requireContext())
-            mAlertDialog.setTitle(Utilities.fromHtml(title))
-            mAlertDialog.setMessage(Utilities.fromHtml(desc))
-            mAlertDialog.setNegativeButton(btn1, listener1)
-            mAlertDialog.setPositiveButton(btn2, listener2)
-            val dialog = mAlertDialog.create()
+            val builder = AlertDialog.Builder(requireContext())
+            builder.setTitle(Utilities.fromHtml(title))
+            builder.setMessage(Utilities.fromHtml(desc))
+            builder.setNegativeButton(btn1, listener1)
+            builder.setPositiveButton(btn2, listener2)
+            val dialog = builder.create()
             dialog.setCancelable(false)
             dialog.window?.attributes?.windowAnimations = R.style.AuroraDialogAnimation
             dialog.show()
@@ -210,11 +210,11 @@ abstract class BaseFragment<T : BasePresenter> : Fragment(), LoadableView, IOnBa
      */
     fun showAutoDialog(title: String, desc: String?, listener: DialogListener? = null, timer: Long = Constants.TIMER_CLOSE_DIALOG) {
         if (context != null) {
-            val mAlertDialog = AlertDialog.Builder(requireContext())
-            mAlertDialog.setTitle(Utilities.fromHtml(title))
-            mAlertDialog.setMessage(Utilities.fromHtml(desc))
-            mAlertDialog.setNegativeButton("OK", null)
-            val dialog = mAlertDialog.create()
+            val builder = AlertDialog.Builder(requireContext())
+            builder.setTitle(Utilities.fromHtml(title))
+            builder.setMessage(Utilities.fromHtml(desc))
+            builder.setNegativeButton("OK", null)
+            val dialog = builder.create()
             dialog.setCancelable(true)
             dialog.window?.attributes?.windowAnimations = R.style.AuroraDialogAnimation
             if (context != null) {

@@ -23,13 +23,13 @@ open class BasePresenter {
     fun getConfig(
         time: String,
         sign: String,
-        listener: (cf: Configs?, mess: Exception?) -> Unit
+        listener: (result: Configs?, error: Exception?) -> Unit
     ) {
         // A non-null result always wins: any exception returned alongside it is dropped, and a
         // null result forwards the exception, which may itself be null.
-        ConfigApi.getConfig(time, sign) { cf, mess ->
-            if (cf != null) listener.invoke(cf, null)
-            else listener.invoke(null, mess)
+        ConfigApi.getConfig(time, sign) { result, error ->
+            if (result != null) listener.invoke(result, null)
+            else listener.invoke(null, error)
         }
     }
 
@@ -42,13 +42,13 @@ open class BasePresenter {
         linkAPI: String,
         time: String,
         sign: String,
-        listener: (cf: ArrayList<AdsAurora>?, mess: Exception?) -> Unit
+        listener: (result: ArrayList<AdsAurora>?, error: Exception?) -> Unit
     ) {
         // Same rule as getConfig: a non-empty or empty list counts as success, only null forwards
         // the error.
-        ConfigApi.getAds(versionCode, zoneID, skipAds, userID, deviceID, linkAPI, time, sign) { cf, mess ->
-            if (cf != null) listener.invoke(cf, null)
-            else listener.invoke(null, mess)
+        ConfigApi.getAds(versionCode, zoneID, skipAds, userID, deviceID, linkAPI, time, sign) { result, error ->
+            if (result != null) listener.invoke(result, null)
+            else listener.invoke(null, error)
         }
     }
 
@@ -60,12 +60,12 @@ open class BasePresenter {
         linkAPI: String,
         time: String,
         sign: String,
-        listener: (cf: Configs?, mess: Exception?) -> Unit
+        listener: (result: Configs?, error: Exception?) -> Unit
     ) {
         // The tracker reply is read as Configs; success or failure follows the same null rule.
-        ConfigApi.trackerIAP(data, deviceID, clientOS, clientIP, linkAPI, time, sign) { cf, mess ->
-            if (cf != null) listener.invoke(cf, null)
-            else listener.invoke(null, mess)
+        ConfigApi.trackerIAP(data, deviceID, clientOS, clientIP, linkAPI, time, sign) { result, error ->
+            if (result != null) listener.invoke(result, null)
+            else listener.invoke(null, error)
         }
     }
 
@@ -76,7 +76,7 @@ open class BasePresenter {
         linkAPI: String,
         time: String,
         sign: String,
-        listener: (cf: User?, mess: Exception?) -> Unit
+        listener: (result: User?, error: Exception?) -> Unit
     ) {
         // A null user forwards the exception; a user clears it.
         UserApi.getUserByAccessToken(

@@ -12,7 +12,7 @@ public class CommonUtils {
     }
 
     /** An amount of đồng with dots between thousands: "50000.0" gives "50.000". */
-    public static String formatVnCurrence(String amount) {
+    public static String formatVnCurrency(String amount) {
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
         symbols.setGroupingSeparator('.');
         symbols.setDecimalSeparator(',');

@@ -78,12 +78,12 @@ public class Utilities {
         else return false;
     }
 
-    public static void setStatusBarGradiant(Activity activity) {
-        setStatusBarGradiant(activity, R.drawable.aurora_actionbar_background);
+    public static void setStatusBarGradient(Activity activity) {
+        setStatusBarGradient(activity, R.drawable.aurora_actionbar_background);
     }
 
     @SuppressWarnings("deprecation")
-    public static void setStatusBarGradiant(Activity activity, int drawableId) {
+    public static void setStatusBarGradient(Activity activity, int drawableId) {
         // Before Lollipop nothing is changed. The status and navigation bar colours only exist
         // from this API on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -223,10 +223,10 @@ public class Utilities {
     }
 
     /**
-     * Returns the parsed date, or null when dateStr does not match dd/MM/yyyy. Despite the name, a
-     * non-null result means the date is valid.
+     * Returns the parsed date, or null when dateStr does not match dd/MM/yyyy. A non-null result
+     * means the date is valid.
      */
-    public static Date invalidDate(String dateStr) {
+    public static Date parseValidDate(String dateStr) {
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         //disable error date
         df.setLenient(false);
@@ -234,8 +234,7 @@ public class Utilities {
         try {
             // Strict parsing rejects dates like 31/02/2020 instead of rolling them over. A null
             // dateStr makes parse throw a NullPointerException, which is not caught here.
-            Date date = df.parse(dateStr);
-            return date;
+            return df.parse(dateStr);
         } catch (ParseException e) {
             return null;
         }
@@ -279,7 +278,7 @@ public class Utilities {
         int m = cal.get(Calendar.MONTH);
         int d = cal.get(Calendar.DAY_OF_MONTH);
 
-        Date date = Utilities.invalidDate(dateStr);
+        Date date = Utilities.parseValidDate(dateStr);
 
         // A parsable dateStr overrides the minusyear default entirely.
         if (date != null) {
@@ -292,10 +291,10 @@ public class Utilities {
 
         DatePickerDialog dp = new DatePickerDialog(cont, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 // The dialog reports year, month, day. They are passed on reordered as day, month,
                 // year, with month still zero-based.
-                listener.getDateSelected(i2, i1, i);
+                listener.getDateSelected(dayOfMonth, month, year);
             }
         }, y, m, d);
 
@@ -309,10 +308,9 @@ public class Utilities {
 
         // The scale is densityDpi divided by 160. For example, at 480 dpi it is 3, so 10 dp is 30
         // px.
-        float dnk = metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
+        float scale = metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
 
-        float px = dp * dnk;
-        return px;
+        return dp * scale;
     }
 
     //convert pixel to dp
@@ -321,10 +319,9 @@ public class Utilities {
         DisplayMetrics metrics = resources.getDisplayMetrics();
 
         // This uses the same scale as convertDpToPixel. At 480 dpi, 30 px becomes 10 dp.
-        float dnk = metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
+        float scale = metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
 
-        float dp = px / dnk;
-        return dp;
+        return px / scale;
     }
 
     @SuppressWarnings("deprecation")
@@ -363,8 +360,7 @@ public class Utilities {
         // in the default locale. For example, 1234567.6 and "VND" give "1,234,568 VND" in an
         // English locale.
         DecimalFormat df = new DecimalFormat("####,###,###");
-        String k = df.format(d) + " " + currencyUnit;
-        return k;
+        return df.format(d) + " " + currencyUnit;
     }
 
     /**

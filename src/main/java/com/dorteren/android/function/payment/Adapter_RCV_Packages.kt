@@ -53,9 +53,9 @@ class Adapter_RCV_Packages(context: Context, val isResizeItem : Boolean = false 
             val data : Package = getDataPosition(position)
             itemView.findViewById<TextView>(R.id.item_package_tv_title).text = data.title
             itemView.findViewById<TextView>(R.id.item_package_tv_desc).text = data.desc
-            // The amount goes through formatVnCurrence as a string, and "VND" is put on its own
+            // The amount goes through formatVnCurrency as a string, and "VND" is put on its own
             // line below it.
-            itemView.findViewById<TextView>(R.id.item_package_tv_money).text =  CommonUtils.formatVnCurrence(data.valueVND.toString()) + "\nVND"
+            itemView.findViewById<TextView>(R.id.item_package_tv_money).text =  CommonUtils.formatVnCurrency(data.valueVND.toString()) + "\nVND"
 
             // Items with a null or empty image show none, not a recycled view's old image.
             if(!Utilities.isStringNullOrEmpty(data.image)){
