@@ -416,17 +416,17 @@ class AuthFragment : BaseFragment<AuthenPresenter>(), AuthListener {
                     timeStamp, HashUtils.getHashCodeConfig(
                         timeStamp, DorteRen.appKey, DorteRen.appSecretKey
                     )
-                ) { userInfo, error ->
+                ) { configs, error ->
                     hideLoading()
                     // Reset first so the failure branch leaves the machine in STATE_INIT rather
                     // than mid-transition.
                     currentState = STATE_INIT
-                    if (userInfo != null) {
+                    if (configs != null) {
                         // Configs must be stored before actionState(), because STATE_LOGOUT reads
                         // the logout URL from them.
                         currentState = STATE_COMPLETE
-                        AccountManager.getInstance().configs = userInfo
-                        AccountManager.getInstance().savePreviousConfig(userInfo)
+                        AccountManager.getInstance().configs = configs
+                        AccountManager.getInstance().savePreviousConfig(configs)
 
                         // Show visible news
                         if (activity != null) {
@@ -441,7 +441,7 @@ class AuthFragment : BaseFragment<AuthenPresenter>(), AuthListener {
                         if (nextState == STATE_VERIFY) {
                             // A failed config drops a pending verify, so a later config success
                             // will not start token verification on its own.
-                            nextState = 0
+                            nextState = STATE_INIT
                         }
                         hideLoading()
                         // A logout waiting for configs is answered as a failed logout, with the
@@ -461,7 +461,7 @@ class AuthFragment : BaseFragment<AuthenPresenter>(), AuthListener {
                 }
                 aurora_fragment_auth.visibility = View.VISIBLE
                 if (nextState == STATE_VERIFY) {
-                    nextState = 0
+                    nextState = STATE_INIT
                 }
                 // Marks the machine idle so a later nextState() call is accepted again.
                 currentState = STATE_COMPLETE
@@ -664,7 +664,7 @@ class AuthFragment : BaseFragment<AuthenPresenter>(), AuthListener {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is GGameActivity) {
-            sdkListener = context as DorteRenListener
+            sdkListener = context
         }
     }
 

@@ -86,9 +86,9 @@ class PaymentFragment : BaseFragment<PaymentPresenter>(), PaymentListener {
         }
         // Hides the host activity's container so only this screen is visible.
         activity?.let {
-            var activity = it.findViewById<View>(R.id.activity_ggame_llContainer)
-            if (activity != null) {
-                activity.visibility = View.GONE
+            val container = it.findViewById<View>(R.id.activity_ggame_llContainer)
+            if (container != null) {
+                container.visibility = View.GONE
             }
         }
 
@@ -639,13 +639,13 @@ class PaymentFragment : BaseFragment<PaymentPresenter>(), PaymentListener {
         }
     }
 
-    override fun onPaymentFail(e: String?) {
+    override fun onPaymentFail(message: String?) {
         if (isCloseListener) return
         isCloseListener = true
 
         var params = Gson().toJson(paramsIAP ?: ParamsIAP())
         var json = JSONObject(params)
-        json.put("error", e)
+        json.put("error", message)
         if (context != null) {
             Utilities.trackEventCount(
                 context!!,
@@ -659,10 +659,10 @@ class PaymentFragment : BaseFragment<PaymentPresenter>(), PaymentListener {
         // Type 1 shows the error on screen; the other types pass it to the SDK listener.
         if (AccountManager.getInstance().getTypePayment() != 1) {
             if (sdkListener != null) {
-                sdkListener?.onPaymentFail(e)
+                sdkListener?.onPaymentFail(message)
             }
         } else {
-            showToast(e.toString())
+            showToast(message.toString())
         }
     }
 
@@ -688,7 +688,7 @@ class PaymentFragment : BaseFragment<PaymentPresenter>(), PaymentListener {
             // sdkListener is set only when the host is GGameActivity; otherwise results reach no
             // SDK listener.
             if (context is GGameActivity) {
-                this.sdkListener = context as DorteRenListener
+                this.sdkListener = context
             }
         } catch (e: Exception) {
         }
@@ -707,9 +707,9 @@ class PaymentFragment : BaseFragment<PaymentPresenter>(), PaymentListener {
     }
 
     companion object {
-        fun newInstance(_request: Request, accessToken: String): PaymentFragment {
+        fun newInstance(request: Request, accessToken: String): PaymentFragment {
             val fragmentPayment = PaymentFragment()
-            fragmentPayment.request = _request
+            fragmentPayment.request = request
             // The hard cast throws ClassCastException if the request does not carry ParamsIAP.
             fragmentPayment.paramsIAP = fragmentPayment.request?.getParamsData() as ParamsIAP
 

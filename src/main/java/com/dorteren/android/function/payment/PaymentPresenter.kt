@@ -13,9 +13,9 @@ class PaymentPresenter() : BasePresenter() {
                              listener: (List<Package>?,  Exception?) -> Unit){
         // A non-null list always wins; the exception is forwarded only when the list is null, so
         // the listener gets exactly one non-null argument or both null.
-        PaymentApi.getListDefinePackage(accessToken, deviceID, linkAPI, time, sign) { it: List<Package>?, it1: Exception? ->
-            if (it != null) listener(it, null)
-            else listener(null, it1)
+        PaymentApi.getListDefinePackage(accessToken, deviceID, linkAPI, time, sign) { packages: List<Package>?, error: Exception? ->
+            if (packages != null) listener(packages, null)
+            else listener(null, error)
         }
     }
 
@@ -26,9 +26,9 @@ class PaymentPresenter() : BasePresenter() {
                        listener: (Transaction?,  Exception?) -> Unit){
         // Same rule as the package list: a returned Transaction hides any exception, and both may
         // arrive null.
-        PaymentApi.getCreateTrans(accessToken, packageID, serverID, deviceID, storeProductID, linkAPI, time, sign) { it: Transaction?, it1: Exception? ->
-            if (it != null) listener(it, null)
-            else listener(null, it1)
+        PaymentApi.getCreateTrans(accessToken, packageID, serverID, deviceID, storeProductID, linkAPI, time, sign) { transaction: Transaction?, error: Exception? ->
+            if (transaction != null) listener(transaction, null)
+            else listener(null, error)
         }
     }
 
@@ -47,9 +47,9 @@ class PaymentPresenter() : BasePresenter() {
         PaymentApi.getChargeToGame(accessToken, transactionID, packageID, orderIDIAP,
                 productID, signatureIAP, dataReceipt, orderID, serverID
                 ,roleID, roleName, clientOS, deviceID, otherData, useCoin
-                , linkAPI, time, sign) { it: IAPGameResult?, it1: Exception? ->
-            if (it != null) listener(it, null)
-            else listener(null, it1)
+                , linkAPI, time, sign) { result: IAPGameResult?, error: Exception? ->
+            if (result != null) listener(result, null)
+            else listener(null, error)
         }
     }
 }

@@ -93,7 +93,7 @@ class ForgetPassFragment : BaseFragment<ForgetPassPresenter>() {
     private fun initView() {
 
         requireView().findViewById<LinearLayout>(R.id.fragment_forget_pass_ll_input).setOnClickListener {
-            Utilities.forceHideKeyboard(activity as Context?, null)
+            Utilities.forceHideKeyboard(activity, null)
         }
 
         requireView().findViewById<TextView>(R.id.fragment_foget_pass_submit).setOnClickListener {
@@ -191,22 +191,22 @@ class ForgetPassFragment : BaseFragment<ForgetPassPresenter>() {
 
     fun validateForgetPass(): Boolean {
         if (Utilities.showCheckTextEmpty(
-                activity as Context?,
+                activity,
                 requireView().findViewById<EditText>(R.id.fragment_forget_pass_ed_email),
                 getString(R.string.dorteren_text_warning_empty_email_phone)
             )
         ) {
             return false
         }
-        val str = requireView().findViewById<EditText>(R.id.fragment_forget_pass_ed_email).text.toString()
+        val input = requireView().findViewById<EditText>(R.id.fragment_forget_pass_ed_email).text.toString()
         var msg = ""
         // Length must be 6 to 32 characters. For example, "abc12" (5) is rejected here.
-        if (str.length < 6 || str.length > 32) {
+        if (input.length < 6 || input.length > 32) {
             msg =
                 getString(R.string.dorteren_text_warning_invalid_account1)
         } else {
             // only lowercase letters, digits, '.' and '@' are accepted
-            for (element in str.toCharArray()) {
+            for (element in input.toCharArray()) {
                 if (!(element in 'a'..'z') && !(element in '0'..'9') &&
                     !(element == '.') &&
                     !(element == '@')
@@ -253,7 +253,7 @@ class ForgetPassFragment : BaseFragment<ForgetPassPresenter>() {
         // parent fragment.
         val f = activity?.supportFragmentManager?.findFragmentById(R.id.activity_ggame_frContainer)
         if (f is AuthFragment) {
-            authListener = f as AuthListener
+            authListener = f
         }
     }
 

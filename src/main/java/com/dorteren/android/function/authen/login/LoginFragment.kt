@@ -197,7 +197,7 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
         }
     }
 
-    private fun onCLickLoginFacebook() {
+    private fun onClickLoginFacebook() {
         if (!isLoadingData()) {
             showLoading()
             nextState(STATE_LOGIN_FB)
@@ -212,7 +212,7 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
 
     }
 
-    private fun onCLickLoginGoogle() {
+    private fun onClickLoginGoogle() {
         if (!isLoadingData()) {
             showLoading()
             nextState(STATE_LOGIN_GG)
@@ -354,18 +354,18 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
             }
 
         requireView().findViewById<LinearLayout>(R.id.fragment_login_ll_fb).setOnClickListener {
-            onCLickLoginFacebook()
+            onClickLoginFacebook()
         }
         requireView().findViewById<TextView>(R.id.fragment_login_tv_login_fb).setOnClickListener {
-            onCLickLoginFacebook()
+            onClickLoginFacebook()
         }
 
         requireView().findViewById<LinearLayout>(R.id.fragment_login_ll_gg).setOnClickListener {
-            onCLickLoginGoogle()
+            onClickLoginGoogle()
         }
         requireView().findViewById<TextView>(R.id.fragment_login_tv_login_google)
             .setOnClickListener {
-                onCLickLoginGoogle()
+                onClickLoginGoogle()
             }
 
         requireView().findViewById<TextView>(R.id.fragment_login_tv_register)
@@ -462,10 +462,10 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
             onClickLoginQP()
         }
         requireView().findViewById<LinearLayout>(R.id.fragment_main_ll_fb).setOnClickListener {
-            onCLickLoginFacebook()
+            onClickLoginFacebook()
         }
         requireView().findViewById<LinearLayout>(R.id.fragment_main_ll_gg).setOnClickListener {
-            onCLickLoginGoogle()
+            onClickLoginGoogle()
         }
     }
 
@@ -527,7 +527,7 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                     DorteRen.appKey,
                     DorteRen.appSecretKey
                 )
-                getPresenter().getConfig(salt, hash) { result, errorMessage ->
+                getPresenter().getConfig(salt, hash) { result, error ->
                     hideLoading()
                     currentState = STATE_INIT
                     if (result != null) {
@@ -541,7 +541,7 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                         actionState()
                     } else {
                         hideLoading()
-                        authListener?.onLoginFail(errorMessage?.message)
+                        authListener?.onLoginFail(error?.message)
                     }
                 }
 
@@ -579,8 +579,8 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
     ) {
         val data = JSONObject()
 
-        param?.let { it ->
-            it.entries.forEach {
+        param?.let { map ->
+            map.entries.forEach {
                 data.put(it.key, it.value)
             }
         }
@@ -614,10 +614,10 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                         salt,
                         DorteRen.appSecretKey
                     )
-                ) { result, errorMessage ->
+                ) { result, error ->
                     hideLoading()
-                    if (errorMessage != null) {
-                        Log.v(TAG, "${errorMessage.message}")
+                    if (error != null) {
+                        Log.v(TAG, "${error.message}")
                     }
                     currentState = STATE_COMPLETE
                     actionState()
@@ -627,10 +627,10 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                             getString(R.string.dorteren_event_login_fb_success)
                         )
                     } else {
-                        authListener?.onLoginFail(errorMessage?.message)
+                        authListener?.onLoginFail(error?.message)
                         loginEventFailed(
                             getString(R.string.dorteren_event_login_fb_failed),
-                            errorMessage?.message
+                            error?.message
                         )
                     }
                 }
@@ -661,7 +661,7 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                         salt,
                         DorteRen.appSecretKey
                     )
-                ) { result, errorMessage ->
+                ) { result, error ->
                     hideLoading()
                     currentState = STATE_COMPLETE
                     actionState()
@@ -672,10 +672,10 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                         )
 
                     } else {
-                        authListener?.onLoginFail(errorMessage?.message)
+                        authListener?.onLoginFail(error?.message)
                         loginEventFailed(
                             getString(R.string.dorteren_event_login_gg_failed),
-                            errorMessage?.message
+                            error?.message
                         )
                     }
                 }
@@ -702,7 +702,7 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                     HashUtils.getHashCodeLoginQuickDevice(
                         deviceID, salt, DorteRen.appSecretKey
                     )
-                ) { result, errorMessage ->
+                ) { result, error ->
                     hideLoading()
                     currentState = STATE_COMPLETE
                     actionState()
@@ -722,10 +722,10 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                             getString(R.string.dorteren_event_login_qp_success)
                         )
                     } else {
-                        authListener?.onLoginFail(errorMessage?.message)
+                        authListener?.onLoginFail(error?.message)
                         loginEventFailed(
                             getString(R.string.dorteren_event_login_qp_failed),
-                            errorMessage?.message
+                            error?.message
                         )
                     }
                 }
@@ -755,7 +755,7 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                     configResult.user_Login,
                     salt,
                     HashUtils.getHashCodeLogin(userName, passMd5, salt, DorteRen.appSecretKey)
-                ) { result, errorMessage ->
+                ) { result, error ->
                     hideLoading()
                     currentState = STATE_COMPLETE
                     actionState()
@@ -776,12 +776,12 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                         )
                     } else {
                         countLogin = countLogin + 1
-                        showToast(errorMessage?.message)
-                        authListener?.onLoginFail(errorMessage?.message)
+                        showToast(error?.message)
+                        authListener?.onLoginFail(error?.message)
 
                         loginEventFailed(
                             getString(R.string.dorteren_event_login_failed),
-                            errorMessage?.message,
+                            error?.message,
                             hashMapOf(
                                 "username" to
                                         requireView().findViewById<EditText>(R.id.fragment_login_ed_account).text.toString()
@@ -807,7 +807,7 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                 getPresenter().getUser(
                     accessToken,
                     DeviceUtils.getDeviceID(requireContext())
-                ) { result, errorMessage ->
+                ) { result, error ->
                     hideLoading()
                     if (result != null) {
                         if (result.accessToken.isNullOrEmpty())
@@ -815,7 +815,7 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                         AccountManager.instance.saveUser(result)
                         authListener?.onLoginSuccess(result)
                     } else {
-                        authListener?.onLoginFail(errorMessage?.message)
+                        authListener?.onLoginFail(error?.message)
                     }
                 }
             } else {

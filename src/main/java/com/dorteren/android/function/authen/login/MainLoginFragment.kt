@@ -173,27 +173,21 @@ class MainLoginFragment : BaseFragment<LoginPresenter>() {
         if (isShowAccountLogin == 1) {
             // The account flag controls the fragment_main_ll_ggame row, which opens the account
             // login screen.
-            val loginQPLayout = requireView().findViewById<LinearLayout>(R.id.fragment_main_ll_ggame)
-            loginQPLayout?.visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.fragment_main_ll_ggame)?.visibility = View.VISIBLE
         } else {
-            val loginQPLayout = requireView().findViewById<LinearLayout>(R.id.fragment_main_ll_ggame)
-            loginQPLayout?.visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.fragment_main_ll_ggame)?.visibility = View.GONE
         }
 
         if (isShowGGLogin == 1) {
-            val loginQPLayout = requireView().findViewById<LinearLayout>(R.id.fragment_main_ll_gg)
-            loginQPLayout?.visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.fragment_main_ll_gg)?.visibility = View.VISIBLE
         } else {
-            val loginQPLayout = requireView().findViewById<LinearLayout>(R.id.fragment_main_ll_gg)
-            loginQPLayout?.visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.fragment_main_ll_gg)?.visibility = View.GONE
         }
 
         if (isShowFBLogin == 1) {
-            val loginQPLayout = requireView().findViewById<LinearLayout>(R.id.fragment_main_ll_fb)
-            loginQPLayout?.visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.fragment_main_ll_fb)?.visibility = View.VISIBLE
         } else {
-            val loginQPLayout = requireView().findViewById<LinearLayout>(R.id.fragment_main_ll_fb)
-            loginQPLayout?.visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.fragment_main_ll_fb)?.visibility = View.GONE
         }
 
         if (isShowQPLogin == 1) {
@@ -247,7 +241,7 @@ class MainLoginFragment : BaseFragment<LoginPresenter>() {
         nextState = STATE_INIT
     }
 
-    private fun onCLickLoginFacebook() {
+    private fun onClickLoginFacebook() {
         if (isLoadingData()) return
         showLoading()
         nextState(STATE_LOGIN_FB)
@@ -256,7 +250,7 @@ class MainLoginFragment : BaseFragment<LoginPresenter>() {
         }
     }
 
-    private fun onCLickLoginGoogle() {
+    private fun onClickLoginGoogle() {
         if (isLoadingData()) return
         showLoading()
         nextState(STATE_LOGIN_GG)
@@ -294,22 +288,22 @@ class MainLoginFragment : BaseFragment<LoginPresenter>() {
 
         val loginFBLayout = requireView().findViewById<LinearLayout>(R.id.fragment_main_ll_fb)
         loginFBLayout!!.setOnClickListener {
-            onCLickLoginFacebook()
+            onClickLoginFacebook()
         }
 
         val loginFBText = requireView().findViewById<TextView>(R.id.fragment_main_tv_login_fb)
         loginFBText!!.setOnClickListener {
-            onCLickLoginFacebook()
+            onClickLoginFacebook()
         }
 
         val loginGGLayout = requireView().findViewById<LinearLayout>(R.id.fragment_main_ll_gg)
         loginGGLayout!!.setOnClickListener {
-            onCLickLoginGoogle()
+            onClickLoginGoogle()
         }
 
         val loginGGText = requireView().findViewById<TextView>(R.id.fragment_main_tv_login_google)
         loginGGText!!.setOnClickListener {
-            onCLickLoginGoogle()
+            onClickLoginGoogle()
         }
         updateViewLogin()
     }

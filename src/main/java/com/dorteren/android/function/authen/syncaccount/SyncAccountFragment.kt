@@ -314,12 +314,12 @@ class SyncAccountFragment : BaseFragment<SyncAccountPresenter>() {
         val email = requireView().findViewById<EditText>(R.id.fragment_sync_account_ed_email).text.toString()
         // get device info
         val deviceID = DeviceUtils.getDeviceID(context!!)
-        val facebookID = ""
-        val googleID = ""
+        val displayName = ""
+        val gender = ""
 
         val hashCode = HashUtils.getHashCodeSyncAccount(account, email, password, deviceID, currentTime, DorteRen.appSecretKey)
 
-        getPresenter().getSyncAccount(deviceID, account, password, email, phone, facebookID, googleID, configs.user_SynDevice_FromUser, currentTime, hashCode) { mUser, mError ->
+        getPresenter().getSyncAccount(deviceID, account, password, email, phone, displayName, gender, configs.user_SynDevice_FromUser, currentTime, hashCode) { mUser, mError ->
             hideLoading()
             currentState = STATE_COMPLETE
             actionState()
@@ -330,12 +330,12 @@ class SyncAccountFragment : BaseFragment<SyncAccountPresenter>() {
                 authListener?.onSyncSuccess(mUser)
                 var jsonData = JSONObject()
                 jsonData.put("username", mUser.userName)
-                jsonData!!.put("userid", mUser.userId)
+                jsonData.put("userid", mUser.userId)
                 Utilities.trackEventCount(context, getString(R.string.dorteren_event_sync_success), jsonData)
             } else {
                 showToast(mError?.message)
                 var jsonData = JSONObject()
-                jsonData!!.put("error", mError?.message)
+                jsonData.put("error", mError?.message)
                 Utilities.trackEventCount(context, getString(R.string.dorteren_event_sync_failed), jsonData)
             }
         }
@@ -382,7 +382,7 @@ class SyncAccountFragment : BaseFragment<SyncAccountPresenter>() {
         } else {
             requireView().findViewById<EditText>(R.id.fragment_sync_account_ed_email).error = getString(R.string.dorteren_text_invalid_email)
             showToast(getString(R.string.dorteren_text_invalid_email))
-            jsonData!!.put("error", getString(R.string.dorteren_text_invalid_email))
+            jsonData.put("error", getString(R.string.dorteren_text_invalid_email))
             return false
         }
 
@@ -392,7 +392,7 @@ class SyncAccountFragment : BaseFragment<SyncAccountPresenter>() {
                         getString(R.string.dorteren_invalid_phone))) {
             isValid = true
         } else {
-            jsonData!!.put("error", getString(R.string.dorteren_invalid_phone))
+            jsonData.put("error", getString(R.string.dorteren_invalid_phone))
 
             isValid = false
         }
@@ -404,7 +404,7 @@ class SyncAccountFragment : BaseFragment<SyncAccountPresenter>() {
 
         // check empty
         if (Utilities.showCheckTextEmpty(activity, requireView().findViewById<EditText>(R.id.fragment_sync_account_ed_pass), getString(R.string.dorteren_text_warning_empty_pass))) {
-            jsonData!!.put("error", getString(R.string.dorteren_text_warning_empty_pass))
+            jsonData.put("error", getString(R.string.dorteren_text_warning_empty_pass))
 
             isValid = false
         } else {
@@ -415,7 +415,7 @@ class SyncAccountFragment : BaseFragment<SyncAccountPresenter>() {
                 passMessage = getString(R.string.dorteren_text_warning_invalid_pass)
             if (passMessage.isNotEmpty()) {
                 Utilities.setError(requireView().findViewById<EditText>(R.id.fragment_sync_account_ed_pass), passMessage)
-                jsonData!!.put("error", passMessage)
+                jsonData.put("error", passMessage)
                 isValid = false
             }
             if (isValid) {
@@ -456,7 +456,7 @@ class SyncAccountFragment : BaseFragment<SyncAccountPresenter>() {
 
         val fragment = activity?.supportFragmentManager?.findFragmentById(R.id.activity_ggame_frContainer)
         if (fragment is AuthFragment)
-            authListener = fragment as? AuthListener
+            authListener = fragment
     }
 
     companion object {
